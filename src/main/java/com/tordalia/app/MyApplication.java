@@ -1,0 +1,6 @@
+package com.tordalia.app;
+
+import android.app.Application;
+
+public class MyApplication extends Application {
+}
