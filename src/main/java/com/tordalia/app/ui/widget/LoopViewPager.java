@@ -2,9 +2,11 @@ package com.tordalia.app.ui.widget;
 
 import android.content.Context;
 import android.database.DataSetObserver;
+import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +24,8 @@ import java.util.Map;
 public class LoopViewPager extends ViewPager {
 
 	private static final int DEFAULT_INTERVAL = 5000;
+	/** ViewPager settles within 600 ms. */
+	private static final int SETTLE_LIMIT = 700;
 
 	private LoopAdapter loopAdapter;
 	private int interval = DEFAULT_INTERVAL;
@@ -29,6 +33,8 @@ public class LoopViewPager extends ViewPager {
 	private int scrollState = SCROLL_STATE_IDLE;
 	/** Set while jumping from a copy to its page, which listeners don't hear as a new page. */
 	private boolean jumping;
+	/** Set while ViewPager itself turns the page (keys, accessibility), giving its own positions. */
+	private boolean innerCall;
 	private final Map<OnPageChangeListener, OnPageChangeListener> listeners = new HashMap<>();
 
 	private final Runnable next = new Runnable() {
@@ -53,6 +59,21 @@ public class LoopViewPager extends ViewPager {
 		}
 	};
 
+	/**
+	 * The pager moves while settling only when it is drawn (computeScroll). A host that doesn't
+	 * draw, as Robolectric, would leave it settling for ever, so the move is finished here once
+	 * its time is up; when drawn, it has ended by then.
+	 */
+	private final Runnable endSettling = new Runnable() {
+		@Override
+		public void run() {
+			if (scrollState == SCROLL_STATE_SETTLING) {
+				computeScroll();
+				computeScroll();
+			}
+		}
+	};
+
 	public LoopViewPager(Context context) {
 		this(context, null);
 	}
@@ -72,6 +93,9 @@ public class LoopViewPager extends ViewPager {
 				scrollState = state;
 				if (state == SCROLL_STATE_IDLE) {
 					post(leaveCopy);
+				} else if (state == SCROLL_STATE_SETTLING) {
+					removeCallbacks(endSettling);
+					postDelayed(endSettling, SETTLE_LIMIT);
 				}
 			}
 
@@ -112,7 +136,37 @@ public class LoopViewPager extends ViewPager {
 
 	@Override
 	public void setCurrentItem(int item, boolean smoothScroll) {
-		super.setCurrentItem(loopAdapter == null ? item : loopAdapter.toInner(item), smoothScroll);
+		super.setCurrentItem(loopAdapter == null || innerCall ? item : loopAdapter.toInner(item), smoothScroll);
+	}
+
+	@Override
+	public boolean arrowScroll(int direction) {
+		innerCall = true;
+		try {
+			return super.arrowScroll(direction);
+		} finally {
+			innerCall = false;
+		}
+	}
+
+	@Override
+	public boolean executeKeyEvent(KeyEvent event) {
+		innerCall = true;
+		try {
+			return super.executeKeyEvent(event);
+		} finally {
+			innerCall = false;
+		}
+	}
+
+	@Override
+	public boolean performAccessibilityAction(int action, Bundle arguments) {
+		innerCall = true;
+		try {
+			return super.performAccessibilityAction(action, arguments);
+		} finally {
+			innerCall = false;
+		}
 	}
 
 	@Override
