@@ -15,7 +15,8 @@ import com.tordalia.fitcar.R;
  * A panel whose content slides out from behind its handle. In the layout it holds a child with
  * the id panelHandle and one with the id panelContent, in the order they stand when open: a panel
  * at the bottom of the screen puts the handle first, one at the top the content first. It starts
- * closed (content gone); tapping the handle opens or closes it with the interpolator.
+ * closed (content gone); tapping the handle opens or closes it with the interpolator. A panel
+ * without content has nothing to slide and only changes state.
  */
 public class SlidingPanel extends LinearLayout {
 
@@ -43,10 +44,9 @@ public class SlidingPanel extends LinearLayout {
 		super.onFinishInflate();
 		handle = findViewById(R.id.panelHandle);
 		content = findViewById(R.id.panelContent);
-		if (content == null) {
-			throw new IllegalStateException("SlidingPanel needs a child with the id panelContent");
+		if (content != null) {
+			content.setVisibility(GONE);
 		}
-		content.setVisibility(GONE);
 		if (handle != null) {
 			handle.setOnClickListener(new OnClickListener() {
 				@Override
@@ -80,7 +80,7 @@ public class SlidingPanel extends LinearLayout {
 			running.cancel();
 		}
 		this.open = open;
-		if (!animate) {
+		if (!animate || content == null) {
 			settle();
 			return;
 		}
@@ -112,7 +112,9 @@ public class SlidingPanel extends LinearLayout {
 
 	private void settle() {
 		setTranslation(0);
-		content.setVisibility(open ? VISIBLE : GONE);
+		if (content != null) {
+			content.setVisibility(open ? VISIBLE : GONE);
+		}
 		if (listener != null) {
 			if (open) {
 				listener.onPanelOpened(this);
