@@ -1,5 +1,9 @@
 package com.tordalia.app.net;
 
+import android.content.Context;
+
+import com.tordalia.app.MyApplication;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,8 +35,16 @@ public class PackagePostData {
 
     // start and account
 
+    /** The city and the app's version, by which the server tells whether an update is due. */
     public static String init(String currentCity) {
-        return build("init", "currentCity", currentCity, "os", "android");
+        int versionCode = 0;
+        try {
+            Context ctx = MyApplication.getMInstance();
+            versionCode = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionCode;
+        } catch (Exception e) {
+            versionCode = 0;
+        }
+        return build("init", "currentCity", currentCity, "os", "android", "versionCode", versionCode);
     }
 
     public static String checkLoadingConfigNeedUpdate(String pushTime, String os, String resolution) {
