@@ -157,7 +157,9 @@ public class StubServer {
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         if ("GET".equals(ex.getRequestMethod())) {
-            if (path.endsWith(".png") || path.endsWith(".jpg")) {
+            if (path.endsWith(".apk")) {
+                send(ex, "application/vnd.android.package-archive", ("APK " + path).getBytes(StandardCharsets.UTF_8));
+            } else if (path.endsWith(".png") || path.endsWith(".jpg")) {
                 String name = path.substring(path.lastIndexOf('/') + 1);
                 send(ex, "image/png", Png.solid(name.hashCode() & 0xffffff | 0x404040, 96, 64));
             } else {

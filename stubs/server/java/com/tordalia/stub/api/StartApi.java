@@ -4,7 +4,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tordalia.stub.StubCall;
 
-/** The start requests: "init" (server config, update check), "signin", "syncPushId". Seed: start.json. */
+/** The start requests: "init" (server config, update check), "signin", "syncPushId", "getMapIcon". Seed: start.json. */
 public class StartApi {
 
     /** The config the app keeps; result 511 with detail.update when start_update is newer than the app. */
@@ -47,6 +47,11 @@ public class StartApi {
         d.add("mobileVerified", user.get("mobileVerified"));
         d.addProperty("loginToken", c.openSession(user.get("userName").getAsString()));
         return d;
+    }
+
+    /** Icons of the glance map's marker kinds. */
+    public Object getMapIcon(StubCall c) {
+        return c.data().get("start_mapIcon");
     }
 
     /** Keeps the logged user's device id. */
