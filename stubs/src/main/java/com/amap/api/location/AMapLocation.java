@@ -15,7 +15,6 @@ public class AMapLocation extends Location {
     private int errorCode;
     private String province = "";
     private String city = "";
-    private String district = "";
 
     /** A failed fix. */
     AMapLocation(String provider, int errorCode) {
@@ -29,7 +28,6 @@ public class AMapLocation extends Location {
         RegeocodeAddress a = GeocodeSearch.addressAt(fix.getLatitude(), fix.getLongitude());
         province = a.getProvince();
         city = a.getCity();
-        district = a.getDistrict();
     }
 
     /** 0 for a fix. */
@@ -43,9 +41,5 @@ public class AMapLocation extends Location {
 
     public String getCity() {
         return city;
-    }
-
-    public String getDistrict() {
-        return district;
     }
 }
