@@ -59,7 +59,7 @@ public class GeocodeSearch {
 		});
 	}
 
-	static RegeocodeAddress addressAt(double lat, double lng) {
+	public static RegeocodeAddress addressAt(double lat, double lng) {
 		if (lng < 72.004 || lng > 137.8347 || lat < 0.8293 || lat > 55.8271) {
 			return new RegeocodeAddress("", "", "", "");
 		}
