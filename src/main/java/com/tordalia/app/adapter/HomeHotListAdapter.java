@@ -1,0 +1,61 @@
+package com.tordalia.app.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.tordalia.app.bean.DynamicDisplayColumnBean.DetailBean.DataListBean.ColumnDataBean;
+import com.tordalia.fitcar.R;
+
+import java.util.List;
+
+/**
+ * Recommended goods strip: one picture of the given size and the name per item.
+ */
+public class HomeHotListAdapter extends BaseAdapter {
+	private Context mContext;
+	private List<ColumnDataBean> mList;
+	private int mImgWidth;
+	private int mImgHeight;
+
+	public HomeHotListAdapter(Context context, List<ColumnDataBean> list, int imgWidth, int imgHeight) {
+		mContext = context;
+		mList = list;
+		mImgWidth = imgWidth;
+		mImgHeight = imgHeight;
+	}
+
+	@Override
+	public int getCount() {
+		return mList == null ? 0 : mList.size();
+	}
+
+	@Override
+	public ColumnDataBean getItem(int position) {
+		return mList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_home_hot, parent, false);
+		}
+		ColumnDataBean item = getItem(position);
+		ImageView img = (ImageView) convertView.findViewById(R.id.hot_img);
+		img.setLayoutParams(new LinearLayout.LayoutParams(mImgWidth, mImgHeight));
+		ImageLoader.getInstance().displayImage(item.pictureUrl, img);
+		((TextView) convertView.findViewById(R.id.hot_name)).setText(item.name);
+		return convertView;
+	}
+}

@@ -1,0 +1,19 @@
+package com.tordalia.app.ui.activity;
+
+import android.os.Bundle;
+
+import com.tordalia.app.ui.base.BaseActivtiy;
+import com.tordalia.fitcar.R;
+
+/**
+ * The route plan of a running shake navigation task.
+ */
+public class DrivingRoutePlanactivity extends BaseActivtiy {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_plain);
+		setTitles(getString(R.string.driving_route_plan));
+	}
+}
