@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,28 +16,10 @@ import java.util.List;
 /**
  * Home tool grid: icon, name and subtitle of each tool; pictureUrl holds the unread badge text.
  */
-public class CommonToolListAdapter extends BaseAdapter {
-	private Context mContext;
-	private List<ColumnDataBean> mList;
+public class CommonToolListAdapter extends ColumnDataListAdapter {
 
 	public CommonToolListAdapter(Context context, List<ColumnDataBean> list) {
-		mContext = context;
-		mList = list;
-	}
-
-	@Override
-	public int getCount() {
-		return mList == null ? 0 : mList.size();
-	}
-
-	@Override
-	public ColumnDataBean getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -18,32 +17,14 @@ import java.util.List;
 /**
  * Recommended goods strip: one picture of the given size and the name per item.
  */
-public class HomeHotListAdapter extends BaseAdapter {
-	private Context mContext;
-	private List<ColumnDataBean> mList;
+public class HomeHotListAdapter extends ColumnDataListAdapter {
 	private int mImgWidth;
 	private int mImgHeight;
 
 	public HomeHotListAdapter(Context context, List<ColumnDataBean> list, int imgWidth, int imgHeight) {
-		mContext = context;
-		mList = list;
+		super(context, list);
 		mImgWidth = imgWidth;
 		mImgHeight = imgHeight;
-	}
-
-	@Override
-	public int getCount() {
-		return mList == null ? 0 : mList.size();
-	}
-
-	@Override
-	public ColumnDataBean getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,28 +16,10 @@ import java.util.List;
 /**
  * Home market list: picture, name and note of each market article.
  */
-public class MainHomeListAdapter extends BaseAdapter {
-	private Context mContext;
-	private List<ColumnDataBean> mList;
+public class MainHomeListAdapter extends ColumnDataListAdapter {
 
 	public MainHomeListAdapter(Context context, List<ColumnDataBean> list) {
-		mContext = context;
-		mList = list;
-	}
-
-	@Override
-	public int getCount() {
-		return mList == null ? 0 : mList.size();
-	}
-
-	@Override
-	public ColumnDataBean getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override
