@@ -54,7 +54,7 @@ public class ClipPictureActivity extends BaseActivtiy {
 			}
 		});
 		box.addView(ok);
-		((ViewGroup) findViewById(R.id.plain_content)).addView(box);
+		((ViewGroup) findViewById(R.id.plain_root)).addView(box);
 	}
 
 	/** The largest centred part of the picture with the aspect weight:height. */

@@ -1,7 +1,7 @@
 package com.tordalia.app.ui.activity;
 
 import android.os.Bundle;
-import android.view.ViewGroup;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -18,9 +18,9 @@ public class MarketDetailWebActivity extends BaseActivtiy {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_plain);
 		setTitles(getIntent().getStringExtra("name"));
-		WebView webView = new WebView(this);
+		WebView webView = (WebView) findViewById(R.id.plain_web);
+		webView.setVisibility(View.VISIBLE);
 		webView.setWebViewClient(new WebViewClient());
-		((ViewGroup) findViewById(R.id.plain_content)).addView(webView);
 		webView.loadUrl(getIntent().getStringExtra("url"));
 	}
 }

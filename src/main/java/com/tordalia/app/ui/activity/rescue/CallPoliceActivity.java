@@ -31,6 +31,6 @@ public class CallPoliceActivity extends BaseActivtiy {
 				finish();
 			}
 		});
-		((ViewGroup) findViewById(R.id.plain_content)).addView(call);
+		((ViewGroup) findViewById(R.id.plain_root)).addView(call);
 	}
 }
