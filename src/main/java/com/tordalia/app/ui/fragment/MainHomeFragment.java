@@ -527,7 +527,7 @@ public class MainHomeFragment extends BaseFragment implements IActionBarCarItem,
                 addaddFunctionClicks("1","UBI",getString(R.string.main_ubi));
 				// A null or empty privateCars means the user has no vehicle, so a notice is shown
 				// instead of the habit screen.
-				if (MyApplication.getPref().privateCars == null || "".equals(MyApplication.getPref().privateCars)) {
+				if (MyApplication.getPref().privateCars == null || MyApplication.getPref().privateCars.isEmpty()) {
 					((MainTabActivity) getActivity()).showSkipDialog(R.string.condition_index_notice_no_uib, false ,null);
 				}else{
 					Intent intent = new Intent(getActivity(), CarHabitActivity.class);
@@ -539,7 +539,7 @@ public class MainHomeFragment extends BaseFragment implements IActionBarCarItem,
 		main_home_car_vhr.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
                 addaddFunctionClicks("1","QCJKDA",getString(R.string.main_vhr));
-				if (MyApplication.getPref().privateCars == null || "".equals(MyApplication.getPref().privateCars)) {
+				if (MyApplication.getPref().privateCars == null || MyApplication.getPref().privateCars.isEmpty()) {
 					((MainTabActivity) getActivity()).showSkipDialog(R.string.condition_index_notice_no_vehicle, false ,null);
 				}else if (!MyApplication.getDefaultCar().isBinded()) {
 					((MainTabActivity) getActivity()).showSkipDialog(R.string.condition_index_notice_no_bind_vehicle, false, null);
@@ -1247,7 +1247,7 @@ public class MainHomeFragment extends BaseFragment implements IActionBarCarItem,
 												}, true, false);
 							} else if ("1".equals(newInfos.get(position).newsId)) {
 
-								if (MyApplication.getPref().privateCars == null || "".equals(MyApplication.getPref().privateCars)) {
+								if (MyApplication.getPref().privateCars == null || MyApplication.getPref().privateCars.isEmpty()) {
 									((MainTabActivity) getActivity()).showSkipDialog(R.string.notice_no_vehicle, false ,null);
 								}else if (!MyApplication.getDefaultCar().isBinded()) {
 									((MainTabActivity) getActivity()).showSkipDialog(R.string.notice_no_bind_vehicle, false ,null);
@@ -1304,7 +1304,7 @@ public class MainHomeFragment extends BaseFragment implements IActionBarCarItem,
 												}
 											}, true, false);
 						} else if ("1".equals(newInfos.get(position).newsId)) {
-							if (MyApplication.getPref().privateCars == null || "".equals(MyApplication.getPref().privateCars)) {
+							if (MyApplication.getPref().privateCars == null || MyApplication.getPref().privateCars.isEmpty()) {
 								((MainTabActivity) getActivity()).showSkipDialog(R.string.notice_no_vehicle, false ,null);
 							}else if (!MyApplication.getDefaultCar()
 									.isBinded()) {
