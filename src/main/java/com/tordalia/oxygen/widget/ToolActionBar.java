@@ -18,8 +18,11 @@ import com.tordalia.app.MyApplication;
 import com.tordalia.app.pref.UserPrefenrence;
 import com.tordalia.fitcar.R;
 import com.tordalia.oxygen.bean.CarInfo;
+import com.tordalia.oxygen.event.UpdateCarInfoFirstEvent;
 import com.tordalia.oxygen.interf.IActionBarCarItem;
 import com.tordalia.oxygen.interf.IActionCarBtn;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -126,12 +129,15 @@ public class ToolActionBar extends LinearLayout {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 CarInfo car = cars.get(which);
+                CarInfo old = MyApplication.getDefaultCar();
                 MyApplication.setDefaultCar(car);
                 UserPrefenrence.getSharedPreferences(getContext()).edit()
                         .putString("defaultPrivObjId", car.objId).putInt("defaultPrivIndex", which).commit();
                 if (carItemListener != null) {
                     carItemListener.actionCarItem(car);
                 }
+                boolean changed = old == null || car.objId == null || !car.objId.equals(old.objId);
+                EventBus.getDefault().post(new UpdateCarInfoFirstEvent(changed));
             }
         }).show();
     }

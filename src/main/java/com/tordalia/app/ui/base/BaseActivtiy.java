@@ -3,6 +3,7 @@ package com.tordalia.app.ui.base;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.tordalia.app.MyApplication;
 import com.tordalia.app.bean.SigninBean;
 import com.tordalia.app.net.PackagePostData;
 import com.tordalia.app.pref.UserPrefenrence;
+import com.tordalia.client.data.ChatConfiguration;
 import com.tordalia.fitcar.R;
 import com.tordalia.network.NetWorkHelpInterf;
 import com.tordalia.network.OFBaseBean;
@@ -204,6 +206,9 @@ public class BaseActivtiy extends FragmentActivity implements NetWorkHelpInterf 
             e.putString("userId", bean.detail.userId);
         }
         e.commit();
+        // The chat account (ChatConfiguration) is the login's user name.
+        PreferenceManager.getDefaultSharedPreferences(this).edit()
+                .putString(ChatConfiguration.USERNAME, userName == null ? "" : userName).commit();
         MyApplication.getPref().loadPres();
         netPost("syncPushId", PackagePostData.syncPushId(MyApplication.getPref().userId, MyApplication.imei),
                 OFBaseBean.class);
