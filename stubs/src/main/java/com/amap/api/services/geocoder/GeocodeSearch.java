@@ -59,6 +59,7 @@ public class GeocodeSearch {
 		});
 	}
 
+	/** The address of a GCJ-02 point; the location stand-in (AMapLocation) also reads it. */
 	public static RegeocodeAddress addressAt(double lat, double lng) {
 		if (lng < 72.004 || lng > 137.8347 || lat < 0.8293 || lat > 55.8271) {
 			return new RegeocodeAddress("", "", "", "");
