@@ -1,0 +1,15 @@
+package com.tordalia.myyAggregation.bean;
+
+import java.util.List;
+
+/** Reply of "roadlenIndexMapResourceList": the vehicles, resources and grids of an area. */
+public class RoadlenIndexMapResourceListBean {
+	public int pageNo;
+	public Detail detail;
+
+	public static class Detail {
+		public List<Vehicle> vehicleList;
+		public List<Resource> resourceList;
+		public List<Grid> gridList;
+	}
+}
