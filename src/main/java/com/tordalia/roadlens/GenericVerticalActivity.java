@@ -6,7 +6,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.iapppay.sdk.main.IAppPay;
-import com.iapppay.sdk.main.IPayResultCallback;
+import com.iapppay.interfaces.callback.IPayResultCallback;
 import com.tordalia.myyAggregation.R;
 import com.tordalia.myyAggregation.base.BaseActivity;
 import com.tordalia.roadlens.callback.RoadlensCmdCallBack;

@@ -1,9 +1,11 @@
 package com.tordalia.myyAggregation.bean;
 
+import com.tordalia.network.OFBaseBean;
+
 import java.util.List;
 
 /** Reply of "roadlenIndexMapResourceList": the vehicles, resources and grids of an area. */
-public class RoadlenIndexMapResourceListBean {
+public class RoadlenIndexMapResourceListBean extends OFBaseBean {
 	public int pageNo;
 	public Detail detail;
 

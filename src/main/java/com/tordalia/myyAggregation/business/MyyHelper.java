@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.tordalia.myyAggregation.R;
 import com.tordalia.myyAggregation.activity.MyyActivity;
+import com.tordalia.network.OFBaseBean;
 import com.tordalia.roadlens.callback.RoadlensCmdCallBack;
 import com.tordalia.roadlens.entity.CameraCmd;
 import com.tordalia.roadlens.entity.TaskStatus;
@@ -41,9 +42,7 @@ public class MyyHelper {
 		public String weather;
 	}
 
-	private static class CmdReply {
-		int result;
-		String resultNote;
+	private static class CmdReply extends OFBaseBean {
 		CameraCmd detail;
 	}
 

@@ -1,7 +1,8 @@
 package com.tordalia.roadlens.entity;
 
+import com.tordalia.network.OFBaseBean;
+
 /** Reply of "roadlenDeviceResourceRequestTaskStatus". */
-public class TaskStatusEntity {
-	public int result;
+public class TaskStatusEntity extends OFBaseBean {
 	public TaskStatus detail;
 }

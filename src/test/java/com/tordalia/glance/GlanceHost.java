@@ -1,0 +1,101 @@
+package com.tordalia.glance;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.amap.api.maps.model.LatLng;
+import com.tordalia.StubServerRule;
+import com.tordalia.myyAggregation.activity.MyyMapActivity;
+import com.tordalia.myyAggregation.util.LocationConvert;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** What the glance tests do as the host: the location fix, time passing, finger taps and drags. */
+class GlanceHost {
+    /** The seed data's centre (WGS-84); the fix is its GCJ-02 point, as AMap location gives it. */
+    static final LatLng CENTRE = gcj(26.5800, 106.7100);
+
+    static LatLng gcj(double lat, double lng) {
+        LocationConvert.GeoPoint p = LocationConvert.wgs84ToGcj02(new LocationConvert.GeoPoint(lat, lng));
+        return new LatLng(p.lat, p.lng);
+    }
+
+    static void giveFix() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(CENTRE.latitude);
+        l.setLongitude(CENTRE.longitude);
+        l.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+    }
+
+    /** Opens the map as Android does and lets it load its first area. */
+    static MyyMapActivity openMap() {
+        giveFix();
+        MyyMapActivity a = Robolectric.buildActivity(MyyMapActivity.class).setup().get();
+        pass(2000);
+        return a;
+    }
+
+    /** Lets ms of clock time pass, waiting for the requests that answer meanwhile. */
+    static void pass(long ms) {
+        for (long t = 0; t <= ms; t += 100) {
+            StubServerRule.settle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        StubServerRule.settle();
+    }
+
+    /** Waits (real time, up to 10 s) for work on other threads, running the main looper. */
+    static void until(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+            pass(0);
+        }
+    }
+
+    /** A finger tap on the map at a map point. */
+    static void tapAt(MyyMapActivity a, LatLng p) {
+        Point s = a.aMap.getProjection().toScreenLocation(p);
+        touch(a.mapView, MotionEvent.ACTION_DOWN, s.x, s.y - 5);
+        touch(a.mapView, MotionEvent.ACTION_UP, s.x, s.y - 5);
+        pass(0);
+    }
+
+    /** A one-finger drag across the map by dx, dy pixels. */
+    static void drag(MyyMapActivity a, int dx, int dy) {
+        int x = a.mapView.getWidth() / 2, y = a.mapView.getHeight() / 2;
+        touch(a.mapView, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 10; i++) {
+            touch(a.mapView, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10);
+        }
+        touch(a.mapView, MotionEvent.ACTION_UP, x + dx, y + dy);
+        pass(0);
+    }
+
+    static void touch(View v, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+}
