@@ -92,6 +92,34 @@ class GlanceHost {
         pass(0);
     }
 
+    /** Two fingers moving apart (scale above 1) or together from the map's centre. */
+    static void pinch(MyyMapActivity a, float scale) {
+        float x = a.mapView.getWidth() / 2f, y = a.mapView.getHeight() / 2f, d = a.mapView.getWidth() / 4f;
+        touch(a.mapView, MotionEvent.ACTION_DOWN, x - d, y);
+        pointers(a, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - d, x + d, y);
+        for (int i = 1; i <= 10; i++) {
+            float di = d * (1 + (scale - 1) * i / 10);
+            pointers(a, MotionEvent.ACTION_MOVE, x - di, x + di, y);
+        }
+        pointers(a, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - d * scale, x + d * scale, y);
+        touch(a.mapView, MotionEvent.ACTION_UP, x - d * scale, y);
+        pass(0);
+    }
+
+    private static void pointers(MyyMapActivity a, int action, float x0, float x1, float y) {
+        MotionEvent.PointerProperties[] pp = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+        MotionEvent.PointerCoords[] pc = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+        for (int i = 0; i < 2; i++) {
+            pp[i].id = i;
+            pc[i].x = i == 0 ? x0 : x1;
+            pc[i].y = y;
+        }
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, 2, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0);
+        a.mapView.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
     static void touch(View v, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);

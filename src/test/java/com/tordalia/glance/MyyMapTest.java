@@ -1,0 +1,142 @@
+package com.tordalia.glance;
+
+import static com.tordalia.glance.GlanceHost.pass;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.model.LatLng;
+import com.tordalia.StubServerRule;
+import com.tordalia.myyAggregation.R;
+import com.tordalia.myyAggregation.activity.MyyMapActivity;
+import com.tordalia.myyAggregation.bean.Grid;
+import com.tordalia.myyAggregation.bean.MyMarker;
+import com.tordalia.myyAggregation.bean.Resource;
+import com.tordalia.myyAggregation.bean.Vehicle;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** G1, G2: the glance map's area loads and its marker taps by kind and zoom. */
+@RunWith(RobolectricTestRunner.class)
+public class MyyMapTest {
+    @Rule
+    public StubServerRule server = new StubServerRule();
+    private MyyMapActivity a;
+
+    @Before
+    public void open() {
+        server.login("13800000001");
+        a = GlanceHost.openMap();
+    }
+
+    private static List<String> ids(MyyMapActivity a) {
+        System.out.println("IDS z=" + a.aMap.getCameraPosition().zoom + " " + ids0(a));
+        return ids0(a);
+    }
+
+    private static List<String> ids0(MyyMapActivity a) {
+        List<String> ids = new ArrayList<String>();
+        for (Vehicle v : a.vehicleList) {
+            ids.add(v.vehicleId);
+        }
+        for (Resource r : a.resourceList) {
+            ids.add(r.resourceId);
+        }
+        for (Grid g : a.gridList) {
+            ids.add("grid" + g.onlineRoadlensVehicleCount + "/" + g.vehicleCount + "/" + g.resourceCount);
+        }
+        return ids;
+    }
+
+    private static LatLng at(MyMarker m) {
+        return m.getMarker().getPosition();
+    }
+
+    private int visible(int id) {
+        return a.findViewById(id).getVisibility();
+    }
+
+    /** The map at zoom z around the fix, reloaded as the my-location button does. */
+    private void reloadAt(float z) {
+        a.aMap.moveCamera(CameraUpdateFactory.zoomTo(z));
+        a.findViewById(R.id.iv_location).performClick();
+        pass(2000);
+    }
+
+    @Test
+    public void firstFixLoadsTheAreaAndDragPinchAndMyLocationReload() {
+        assertEquals(15f, a.aMap.getCameraPosition().zoom, 0.01);
+        // zoom 15: the big group stays one grid, the small one opens into its members
+        assertEquals("[v7, v6, r4, r5, grid4/5/3]", ids(a).toString());
+        assertEquals(3, a.vp_content_list.getAdapter().getCount());
+
+        GlanceHost.drag(a, a.mapView.getWidth() * 9 / 10, 0);
+        assertTrue(a.aMap.getCameraPosition().target.longitude < GlanceHost.CENTRE.longitude - 0.01);
+        assertEquals("[]", ids(a).toString());
+
+        a.findViewById(R.id.iv_location).performClick();
+        pass(2000);
+        assertEquals("[v7, v6, r4, r5, grid4/5/3]", ids(a).toString());
+
+        GlanceHost.pinch(a, 0.4f);
+        assertTrue(a.aMap.getCameraPosition().zoom < 14);
+        assertEquals("[grid5/7/5]", ids(a).toString());
+    }
+
+    @Test
+    public void highZoomTapsOpenVehiclesResourcesAndTheBigPager() {
+        Vehicle offline = a.vehicleList.get(0);
+        GlanceHost.tapAt(a, at(offline));
+        assertEquals(a.getString(R.string.myy_car_offline), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, visible(R.id.fl_content_list));
+
+        Resource photo = a.resourceList.get(0);
+        GlanceHost.tapAt(a, at(photo));
+        pass(1000);
+        assertEquals(View.VISIBLE, visible(R.id.fl_content_list));
+        assertEquals("r4", ((Resource) contentItem()).resourceId);
+
+        Grid grid = a.gridList.get(0);
+        GlanceHost.tapAt(a, at(grid));
+        assertEquals(View.VISIBLE, visible(R.id.myy_viewpager_lin_big));
+        assertEquals(7, ((android.support.v4.view.ViewPager) a.findViewById(R.id.myy_viewpager_6)).getAdapter().getCount());
+    }
+
+    private MyMarker contentItem() {
+        return (MyMarker) ((com.tordalia.myyAggregation.adapter.MyyNoAggregationContentVPAdapter) a.vp_content_list.getAdapter()).getDatas()
+                .get(a.vp_content_list.getCurrentItem());
+    }
+
+    @Test
+    public void middleZoomGridOpensTheSmallPagerAndLowZoomGridZoomsIn() {
+        reloadAt(12);
+        assertEquals("[grid5/7/5]", ids(a).toString());
+        GlanceHost.tapAt(a, at(a.gridList.get(0)));
+        assertEquals(View.VISIBLE, visible(R.id.myy_viewpager_lin));
+        assertEquals(View.VISIBLE, visible(R.id.rl_four_list_location));
+        android.support.v4.view.ViewPager small = (android.support.v4.view.ViewPager) a.findViewById(R.id.myy_viewpager);
+        assertEquals(5 + 5, small.getAdapter().getCount());
+        small.getChildAt(0).performClick();
+        assertEquals(View.VISIBLE, visible(R.id.fl_content_list));
+        assertEquals("v1", ((Vehicle) contentItem()).vehicleId);
+
+        reloadAt(9);
+        Grid low = a.gridList.get(0);
+        GlanceHost.tapAt(a, at(low));
+        pass(2000);
+        assertTrue(a.aMap.getCameraPosition().zoom > 9.5);
+        assertTrue(a.gridList.get(0) != low);
+    }
+}
