@@ -42,11 +42,6 @@ public class MyyMapTest {
     }
 
     private static List<String> ids(MyyMapActivity a) {
-        System.out.println("IDS z=" + a.aMap.getCameraPosition().zoom + " " + ids0(a));
-        return ids0(a);
-    }
-
-    private static List<String> ids0(MyyMapActivity a) {
         List<String> ids = new ArrayList<String>();
         for (Vehicle v : a.vehicleList) {
             ids.add(v.vehicleId);
