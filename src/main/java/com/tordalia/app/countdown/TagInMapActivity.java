@@ -34,15 +34,16 @@ public class TagInMapActivity extends BaseActivtiy
     public static final  String CHOISE_LAT="CHOISE_LAT";
     public static final  String CHOISE_LON="CHOISE_LON";
     public static final  String CHOISE_ADR="CHOISE_ADR";
-    private LatLng resPos;
-    private String mAddress;//解析出来的地址
-    private boolean isShowTour;
+    private static LatLng resPos;
+    private static String mAddress;//解析出来的地址
+    private static boolean isShowTour;
     
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.taginmap);
+        mAddress = null;
         setTitles(R.string.navi_map_select);
         setRightBtn(R.string.motorcade_taginmap_choose, new View.OnClickListener()
         {
@@ -68,11 +69,11 @@ public class TagInMapActivity extends BaseActivtiy
     }
 
     /**
-     * It reads and writes the activity's resPos, mAddress and isShowTour directly, hence the
-     * non-static inner class.
+     * It reads and writes the activity's resPos, mAddress and isShowTour directly; they are static
+     * because the support FragmentManager takes only a public static fragment class.
      */
     @SuppressLint("ValidFragment")
-    private class TagInMapFragment extends AMapFragment implements TextWatcher
+    public static class TagInMapFragment extends AMapFragment implements TextWatcher
     {
 
         private ImageView mTag;
@@ -142,7 +143,7 @@ public class TagInMapActivity extends BaseActivtiy
         protected View onCreateMapContainer(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
         {
             // This must be read here, before onMapLoaded and onCameraChangeFinish branch on it.
-            isShowTour = getIntent().getBooleanExtra(SHOW_TOUR, false);
+            isShowTour = getActivity().getIntent().getBooleanExtra(SHOW_TOUR, false);
 
             View view = inflater.inflate(R.layout.motorcade_tag_in_map, null);
             mTag = (ImageView) view.findViewById(R.id.tagView);

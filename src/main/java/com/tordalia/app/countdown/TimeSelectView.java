@@ -106,9 +106,9 @@ public class TimeSelectView extends ViewSwitcher
         calendar.setTime(date);
         int dayofmonth = calendar.get(Calendar.DAY_OF_MONTH);
 
-        // A later day of month gets the date from TimeUtil.afterFormatDate(1). Any other day gets
-        // the current date as yyyy-MM-dd.
-        if (dayofmonth>TimeUtil.getNowDay()){
+        // Another day of month (the next day, also across a month end) gets the date from
+        // TimeUtil.afterFormatDate(1). Today gets the current date as yyyy-MM-dd.
+        if (dayofmonth!=TimeUtil.getNowDay()){
             time=TimeUtil.afterFormatDate(1)+" "+time;
         }else{
             time=TimeUtil.getNowTime("yyyy-MM-dd")+" "+time;
