@@ -10,6 +10,7 @@ import com.tordalia.app.pref.InitPrefenrence;
 import com.tordalia.app.pref.NavigatePrefenrence;
 import com.tordalia.app.pref.UserPrefenrence;
 import com.tordalia.oxygen.bean.CarInfo;
+import com.tordalia.oxygen.interf.ApplicationCallBack;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -81,6 +82,7 @@ public class MyApplication extends Application {
 
     public static void setDefaultCar(CarInfo car) {
         defaultCar = car;
+        ApplicationCallBack.getInstance().mCarInfo = car;
     }
 
     /** Hands an object to the next screen. */

@@ -1,0 +1,152 @@
+package com.tordalia.rescuevhr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tordalia.StubServerRule;
+import com.tordalia.app.MyApplication;
+import com.tordalia.oxygen.bean.CarInfo;
+import com.tordalia.oxygen.event.UpdateCarInfoFirstEvent;
+import com.tordalia.vhr.R;
+import com.tordalia.vhr.bean.SelectItemBean;
+import com.tordalia.vhr.ui.activity.VhrMainActivity;
+import com.tordalia.vhr.ui.fragment.RunFileFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import de.greenrobot.event.EventBus;
+
+/** H1 the vehicle health report screen against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class VhrMainTest {
+    @Rule
+    public StubServerRule server = new StubServerRule();
+    private ActivityController<VhrMainActivity> controller;
+    private VhrMainActivity activity;
+
+    private static CarInfo car(String lpno, String objId) {
+        CarInfo car = new CarInfo();
+        car.lpno = lpno;
+        car.objId = objId;
+        return car;
+    }
+
+    @Before
+    public void open() {
+        server.login("13800000001");
+        MyApplication.setDefaultCar(car("粤B12345", "c1001"));
+        controller = Robolectric.buildActivity(VhrMainActivity.class).setup();
+        activity = controller.get();
+        StubServerRule.settle();
+    }
+
+    @After
+    public void close() {
+        controller.destroy();
+    }
+
+    private String shown() {
+        StringBuilder sb = new StringBuilder();
+        collect(activity.findViewById(R.id.fl_main), sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText()).append('\n');
+        } else if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), sb);
+            }
+        }
+    }
+
+    private String open(int entry) {
+        activity.findViewById(entry).performClick();
+        StubServerRule.settle();
+        return shown();
+    }
+
+    private RunFileFragment runFile() {
+        return (RunFileFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_main);
+    }
+
+    private void clickItem(int position) {
+        ListView list = (ListView) activity.findViewById(R.id.list_view);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        StubServerRule.settle();
+    }
+
+    private int page() {
+        return ((ViewPager) runFile().getView().findViewById(R.id.vhr_pager)).getCurrentItem();
+    }
+
+    @Test
+    public void reportLoadsAndReachesItsPages() {
+        assertEquals("粤B12345", activity.mActionBar.getTitlesView().getText().toString());
+        String runFile = shown();
+        assertTrue(runFile, runFile.contains("2026-11, 2026-10"));
+        assertTrue(runFile, runFile.contains("Driving data (2026-11)\nMileage: 1320 km"));
+
+        String common = open(R.id.tv_common_data);
+        assertTrue(common, common.contains("Frame number: LVGBE40K8FG012345"));
+        assertTrue(common, common.contains("Insurer: PICC"));
+        assertTrue(common, common.contains("Sales manager phone: 0755-83330000"));
+        String health = open(R.id.car_health_tv);
+        assertTrue(health, health.contains("Score 92, examined 2026-12-16 08:30\nEngine: Normal"));
+        assertTrue(open(R.id.car_price_tv).contains("Guide price: ¥ 107,800"));
+        assertTrue(open(R.id.tv_salvage).contains("Salvage value: ¥ 66,300"));
+    }
+
+    @Test
+    public void eachDrawerItemShowsItsPageAndAloneIsSelected() {
+        ListView list = (ListView) activity.findViewById(R.id.list_view);
+        assertEquals(7, list.getAdapter().getCount());
+        RunFileFragment first = runFile();
+        for (int i = 0; i < 7; i++) {
+            clickItem(i);
+            assertEquals(first, runFile());
+            assertEquals(i, page());
+            for (int j = 0; j < 7; j++) {
+                assertEquals(i == j ? 1 : 0, ((SelectItemBean) list.getAdapter().getItem(j)).isSelect);
+            }
+        }
+        // after a shortcut page no item is selected; an item then opens a new run file at its page
+        open(R.id.car_health_tv);
+        assertEquals(0, ((SelectItemBean) list.getAdapter().getItem(6)).isSelect);
+        clickItem(3);
+        assertTrue(runFile() != first);
+        assertEquals(3, page());
+        assertTrue(shown(), shown().contains("Violations: 1"));
+    }
+
+    @Test
+    public void carChangeReloadsTheReport() {
+        MyApplication.setDefaultCar(car("粤B67890", "c1002"));
+        EventBus.getDefault().post(new UpdateCarInfoFirstEvent(true));
+        StubServerRule.settle();
+        assertEquals("粤B67890", activity.mActionBar.getTitlesView().getText().toString());
+        assertTrue(shown(), shown().contains("Mileage: 860 km"));
+        assertTrue(open(R.id.car_health_tv).contains("Score 71"));
+
+        // an event without a change renames the title only
+        MyApplication.setDefaultCar(car("粤B12345", "c1001"));
+        EventBus.getDefault().post(new UpdateCarInfoFirstEvent(false));
+        StubServerRule.settle();
+        assertEquals("粤B12345", activity.mActionBar.getTitlesView().getText().toString());
+        assertTrue(shown().contains("Score 71"));
+    }
+}
