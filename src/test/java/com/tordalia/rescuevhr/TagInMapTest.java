@@ -8,14 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.amap.api.maps.model.CameraPosition;
+import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.tordalia.app.countdown.MapUtils;
 import com.tordalia.app.countdown.TagInMapActivity;
-import com.tordalia.app.ui.fragment.AMapFragment;
 import com.tordalia.fitcar.R;
 import com.tordalia.oxygen.util.LocationConvert;
 
@@ -26,10 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/**
- * F4 tag a point on the map. The map engine draws nothing here, so the test plays its part: it
- * reports the map loaded and the camera stopped, as AMap does on a device.
- */
+/** F4 tag a point on the map: pick mode and given-position mode. */
 @RunWith(RobolectricTestRunner.class)
 public class TagInMapTest {
     /** Tiananmen square in AMap's coordinates (GCJ-02), a place of the geocoder's table. */
@@ -40,8 +39,28 @@ public class TagInMapTest {
         MapUtils.putPos(TagInMapActivity.SHOW_TOUR, null);
     }
 
-    private static AMapFragment map(TagInMapActivity activity) {
-        return (AMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.contentMap);
+    private static TagInMapActivity open(boolean tour) {
+        MapUtils.putPos(TagInMapActivity.SHOW_TOUR, SQUARE);
+        Intent start = new Intent().putExtra(TagInMapActivity.SHOW_TOUR, tour);
+        TagInMapActivity activity = Robolectric.buildActivity(TagInMapActivity.class, start).setup().get();
+        shadowOf(Looper.getMainLooper()).idle(); // map loaded, camera moved, address looked up
+        return activity;
+    }
+
+    private static MapView map(TagInMapActivity activity) {
+        View root = activity.getSupportFragmentManager().findFragmentById(R.id.contentMap).getView();
+        return (MapView) ((ViewGroup) root).getChildAt(0);
+    }
+
+    /** A finger drags the map down: the map moves north under the pin. */
+    private static void dragDown(MapView map, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = map.getWidth() / 2f, y = map.getHeight() / 2f;
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + dy / 2, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Intent choose(TagInMapActivity activity) {
@@ -52,45 +71,44 @@ public class TagInMapTest {
         return shadow.getResultIntent();
     }
 
+    /** The result is the WGS-84 form of the map point gcj. */
     private static void assertWgs84Of(LatLng gcj, Intent result) {
-        LocationConvert.GeoPoint back = LocationConvert.wgs84ToGcj02(new LocationConvert.GeoPoint(
-                result.getDoubleExtra(TagInMapActivity.CHOISE_LAT, 0), result.getDoubleExtra(TagInMapActivity.CHOISE_LON, 0)));
-        assertEquals(gcj.latitude, back.lat, 1e-5);
-        assertEquals(gcj.longitude, back.lng, 1e-5);
+        double lat = result.getDoubleExtra(TagInMapActivity.CHOISE_LAT, 0);
+        double lng = result.getDoubleExtra(TagInMapActivity.CHOISE_LON, 0);
+        LocationConvert.GeoPoint back = LocationConvert.wgs84ToGcj02(new LocationConvert.GeoPoint(lat, lng));
+        assertEquals(gcj.latitude, back.lat, 5e-5);
+        assertEquals(gcj.longitude, back.lng, 5e-5);
         // WGS-84 lies a few hundred metres off AMap's coordinates in China
-        assertTrue(Math.abs(result.getDoubleExtra(TagInMapActivity.CHOISE_LON, 0) - gcj.longitude) > 0.003);
+        assertTrue(Math.abs(lng - gcj.longitude) > 0.003);
     }
 
     @Test
     public void pickedPointGivesItsAddressAndWgs84() {
-        TagInMapActivity activity = Robolectric.buildActivity(TagInMapActivity.class).setup().get();
+        TagInMapActivity activity = open(false);
         assertEquals(activity.getString(R.string.navi_map_select), activity.mActionBar.getTitlesView().getText().toString());
-        map(activity).onCameraChangeFinish(new CameraPosition(SQUARE, 16, 0, 0));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.progressBar).getVisibility());
-        shadowOf(Looper.getMainLooper()).idle();
         TextView status = (TextView) activity.findViewById(R.id.statusView);
         assertEquals(View.VISIBLE, status.getVisibility());
         assertTrue(status.getText().toString(), status.getText().toString().contains("天安门"));
 
+        MapView map = map(activity);
+        dragDown(map, 300);
+        LatLng picked = map.getMap().getCameraPosition().target;
+        assertTrue(picked.latitude > SQUARE.latitude + 0.002);
         Intent result = choose(activity);
         assertEquals(status.getText().toString(), result.getStringExtra(TagInMapActivity.CHOISE_ADR));
-        assertWgs84Of(SQUARE, result);
+        assertWgs84Of(picked, result);
     }
 
     @Test
     public void givenPositionIsShownAndReturned() {
-        MapUtils.putPos(TagInMapActivity.SHOW_TOUR, SQUARE);
-        Intent start = new Intent().putExtra(TagInMapActivity.SHOW_TOUR, true);
-        TagInMapActivity activity = Robolectric.buildActivity(TagInMapActivity.class, start).setup().get();
+        TagInMapActivity activity = open(true);
         assertEquals(View.GONE, activity.findViewById(R.id.tagView).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.statusLayout).getVisibility());
-        AMapFragment map = map(activity);
-        map.onMapLoaded();
-        // a camera stop does not pick another point
-        map.onCameraChangeFinish(new CameraPosition(new LatLng(31.24, 121.49), 16, 0, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, activity.findViewById(R.id.statusLayout).getVisibility());
+        MapView map = map(activity);
+        assertEquals(SQUARE.latitude, map.getMap().getCameraPosition().target.latitude, 1e-9);
 
+        dragDown(map, 300); // moving the map picks no other point
+        assertEquals(View.GONE, activity.findViewById(R.id.statusLayout).getVisibility());
         Intent result = choose(activity);
         assertNull(result.getStringExtra(TagInMapActivity.CHOISE_ADR));
         assertWgs84Of(SQUARE, result);

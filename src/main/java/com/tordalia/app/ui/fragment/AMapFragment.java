@@ -1,5 +1,6 @@
 package com.tordalia.app.ui.fragment;
 
+import android.graphics.Point;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -22,16 +23,13 @@ import java.util.Map;
 
 /**
  * A fragment showing an AMap map, with the view of onCreateMapContainer laid over it. The map is
- * kept north up and flat, so a screen point and the camera give its position directly.
+ * kept north up and flat.
  */
 public class AMapFragment extends Fragment implements AMap.OnMapLoadedListener, AMap.OnCameraChangeListener {
     private static final float DEFAULT_ZOOM = 16f;
-    /** AMap's world is this many dp wide at zoom 0. */
-    private static final double TILE_SIZE = 256;
 
     protected MapView mapView;
     protected AMap aMap;
-    private CameraPosition cameraPosition;
     private Map<String, Marker> nails = new HashMap<String, Marker>();
 
     @Override
@@ -69,7 +67,6 @@ public class AMapFragment extends Fragment implements AMap.OnMapLoadedListener, 
 
     @Override
     public void onCameraChangeFinish(CameraPosition cp) {
-        cameraPosition = cp;
     }
 
     public void showMyLocation(boolean show) {
@@ -100,25 +97,15 @@ public class AMapFragment extends Fragment implements AMap.OnMapLoadedListener, 
     }
 
     /**
-     * The map position under the bottom centre of a view laid over the map, from the camera where
-     * it last stopped (Web Mercator, as the map draws it).
+     * The map position under the bottom centre of a view laid over the map.
      */
     public LatLng getViewBottomCenterPosition(View view) {
-        CameraPosition cp = cameraPosition != null ? cameraPosition : aMap.getCameraPosition();
         int[] viewAt = new int[2];
         int[] mapAt = new int[2];
         view.getLocationInWindow(viewAt);
         mapView.getLocationInWindow(mapAt);
-        double dx = viewAt[0] + view.getWidth() / 2.0 - mapAt[0] - mapView.getWidth() / 2.0;
-        double dy = viewAt[1] + view.getHeight() - mapAt[1] - mapView.getHeight() / 2.0;
-
-        double world = TILE_SIZE * Math.pow(2, cp.zoom) * getResources().getDisplayMetrics().density;
-        double sin = Math.sin(Math.toRadians(cp.target.latitude));
-        double x = (cp.target.longitude + 180) / 360 * world + dx;
-        double y = (0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI)) * world + dy;
-        double lng = x / world * 360 - 180;
-        double lat = 90 - 360 * Math.atan(Math.exp((y / world - 0.5) * 2 * Math.PI)) / Math.PI;
-        return new LatLng(lat, lng);
+        return aMap.getProjection().fromScreenLocation(new Point(viewAt[0] + view.getWidth() / 2 - mapAt[0],
+                viewAt[1] + view.getHeight() - mapAt[1]));
     }
 
     @Override
