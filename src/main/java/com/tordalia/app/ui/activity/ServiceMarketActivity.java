@@ -552,7 +552,7 @@ public class ServiceMarketActivity extends BaseActivtiy {
 			break;
 		case "dina://VehicleExam":
 			// A null or empty privateCars value means the user has no car.
-			if (MyApplication.getPref().privateCars == null || "".equals(MyApplication.getPref().privateCars)) {
+			if (MyApplication.getPref().privateCars == null || MyApplication.getPref().privateCars.isEmpty()) {
 				Toast.makeText(this, R.string.has_not_add_car, Toast.LENGTH_SHORT).show();
 			} else {
 				if (!MyApplication.getDefaultCar().isBinded()) {
@@ -650,7 +650,7 @@ public class ServiceMarketActivity extends BaseActivtiy {
 			MobclickAgent.onEvent(getBaseContext(), "eventid_vehiclemaintain");
 			break;
 		case "dina://DailyPrice":
-			if (MyApplication.getPref().privateCars == null || "".equals(MyApplication.getPref().privateCars)) {
+			if (MyApplication.getPref().privateCars == null || MyApplication.getPref().privateCars.isEmpty()) {
 				Toast.makeText(this, R.string.has_not_add_car, Toast.LENGTH_SHORT).show();
 			} else {
 				getVehicleDetail();
@@ -659,7 +659,7 @@ public class ServiceMarketActivity extends BaseActivtiy {
 			
 			break;
 		case "dina://VehiclePK":
-			if (MyApplication.getPref().privateCars == null || "".equals(MyApplication.getPref().privateCars)) {
+			if (MyApplication.getPref().privateCars == null || MyApplication.getPref().privateCars.isEmpty()) {
 				Toast.makeText(this, R.string.has_not_add_car, Toast.LENGTH_SHORT).show();
 			} else {
 				if (!MyApplication.getDefaultCar().isBinded()) {

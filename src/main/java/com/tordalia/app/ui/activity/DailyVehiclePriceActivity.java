@@ -1,0 +1,19 @@
+package com.tordalia.app.ui.activity;
+
+import android.os.Bundle;
+
+import com.tordalia.app.ui.base.BaseActivtiy;
+import com.tordalia.fitcar.R;
+
+/**
+ * Daily price estimate of the default car.
+ */
+public class DailyVehiclePriceActivity extends BaseActivtiy {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_plain);
+		setTitles(R.string.daily_vehicle_price);
+	}
+}

@@ -1,0 +1,19 @@
+package com.tordalia.app.ui.activity;
+
+import android.os.Bundle;
+
+import com.tordalia.app.ui.base.BaseActivtiy;
+import com.tordalia.fitcar.R;
+
+/**
+ * Phone number verification.
+ */
+public class MobileApproveActivity extends BaseActivtiy {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_plain);
+		setTitles(R.string.mobile_approve);
+	}
+}
