@@ -1,6 +1,7 @@
 package com.tordalia.app.ui.base;
 
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -16,9 +17,10 @@ public class CommonWebActivity extends BaseActivtiy {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_common_web);
+		setContentView(R.layout.activity_plain);
 		setTitles(getIntent().getStringExtra("title"));
-		webView = (WebView) findViewById(R.id.webview);
+		webView = (WebView) findViewById(R.id.plain_web);
+		webView.setVisibility(View.VISIBLE);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient());
 		webView.loadUrl(getIntent().getStringExtra("url"));
