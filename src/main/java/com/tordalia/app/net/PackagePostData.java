@@ -196,6 +196,10 @@ public class PackagePostData {
         return build("serviceDeptDetail", "deptId", deptId, "source", source);
     }
 
+    public static String monthStatistics(String objId, String month) {
+        return build("monthStatistics", "objId", objId, "month", month);
+    }
+
     // tracks and driving score
 
     public static String trackSegListWithTimeNew(String objId, String startTime, String endTime) {

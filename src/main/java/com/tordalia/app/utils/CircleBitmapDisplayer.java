@@ -21,8 +21,11 @@ public class CircleBitmapDisplayer implements BitmapDisplayer {
 		imageAware.setImageBitmap(getRoundedCornerBitmap(bitmap));
 	}
 
-	/** The largest centred circle of the bitmap, transparent around it. */
+	/** The largest centred circle of the bitmap, transparent around it (null for none). */
 	public static Bitmap getRoundedCornerBitmap(Bitmap bitmap) {
+		if (bitmap == null) {
+			return null;
+		}
 		int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
 		Bitmap output = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(output);

@@ -7,7 +7,7 @@ import com.tordalia.stub.StubCall;
 
 /**
  * Stands in for the backend's service-market requests (ServiceMarketActivity, PointsRecordActivity,
- * MerchantDescribeFragment, StatisticsChartActivity). Seed: services.json; the user's vehicles are
+ * MerchantDescribeFragment, StatisticsChartActivity). Seed: service.json; the user's vehicles are
  * the shared "cars". The vehicle service categories the market opens are more "home_serviceUrls"
  * (answered by HomeApi.getVehServiceUrlConfig).
  */
