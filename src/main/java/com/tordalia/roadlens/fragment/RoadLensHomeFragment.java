@@ -3,16 +3,7 @@ package com.tordalia.roadlens.fragment;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Bundle;
-import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.view.Gravity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import com.tordalia.fitcar.R;
 
 /**
  * The road lens (car camera) home page. showPlay tells whether its player is on screen.
@@ -36,14 +27,5 @@ public class RoadLensHomeFragment extends Fragment {
 			return false;
 		}
 		return info.getSSID().replace("\"", "").startsWith(ROAD_WIFI_PREFIX);
-	}
-
-	@Nullable
-	@Override
-	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		TextView tv = new TextView(getActivity());
-		tv.setGravity(Gravity.CENTER);
-		tv.setText(R.string.roadlens_title);
-		return tv;
 	}
 }

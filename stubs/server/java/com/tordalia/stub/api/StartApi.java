@@ -31,7 +31,7 @@ public class StartApi {
         return d;
     }
 
-    /** Checks account and password; a locked account answers 774. */
+    /** Checks account and password; a locked account answers 774, one marked bindRequired 772. */
     public Object signin(StubCall c) {
         JsonObject user = c.findUser(c.str("userName"));
         if (user == null || !user.get("password").getAsString().equals(c.str("password"))) {
@@ -39,6 +39,9 @@ public class StartApi {
         }
         if (user.has("locked") && user.get("locked").getAsBoolean()) {
             throw c.error(774, "账号已被冻结，请联系客服");
+        }
+        if (user.has("bindRequired") && user.get("bindRequired").getAsBoolean()) {
+            throw c.error(772, "该账号需绑定第三方平台账号");
         }
         JsonObject d = new JsonObject();
         d.add("userId", user.get("userId"));

@@ -15,7 +15,6 @@ import java.util.TimerTask;
  */
 public abstract class BaseCountDown extends Stack<TimerTask> {
 	private static final int DEFAULT_TIME = 60;
-	private final Handler handler = new Handler(Looper.getMainLooper());
 	private int time = DEFAULT_TIME;
 	private WeakReference<SendValidateButton> button;
 
@@ -31,12 +30,13 @@ public abstract class BaseCountDown extends Stack<TimerTask> {
 		if (empty()) {
 			TickTask task = new TickTask();
 			push(task);
-			handler.postDelayed(task, 1000);
+			task.handler.postDelayed(task, 1000);
 		}
 		btn.showTick(time);
 	}
 
 	private class TickTask extends TimerTask {
+		private final Handler handler = new Handler(Looper.getMainLooper());
 		private boolean cancelled;
 
 		@Override

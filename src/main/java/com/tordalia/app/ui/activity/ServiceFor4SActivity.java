@@ -1,0 +1,19 @@
+package com.tordalia.app.ui.activity;
+
+import android.os.Bundle;
+
+import com.tordalia.app.ui.base.BaseActivtiy;
+import com.tordalia.fitcar.R;
+
+/**
+ * The dealer (4S shop) services.
+ */
+public class ServiceFor4SActivity extends BaseActivtiy {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_plain);
+		setTitles(getString(R.string.service_4s_title));
+	}
+}
