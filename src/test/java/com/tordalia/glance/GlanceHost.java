@@ -16,6 +16,7 @@ import android.view.View;
 import com.amap.api.maps.model.LatLng;
 import com.tordalia.StubServerRule;
 import com.tordalia.myyAggregation.activity.MyyMapActivity;
+import com.tordalia.myyAggregation.app.ModuleManager;
 import com.tordalia.myyAggregation.util.LocationConvert;
 
 import org.robolectric.Robolectric;
@@ -44,10 +45,12 @@ class GlanceHost {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
     }
 
-    /** Opens the map as Android does and lets it load its first area. */
+    /** Opens the map as home does for the logged user and lets it load its first area. */
     static MyyMapActivity openMap() {
         giveFix();
-        MyyMapActivity a = Robolectric.buildActivity(MyyMapActivity.class).setup().get();
+        Application app = RuntimeEnvironment.getApplication();
+        ModuleManager.inModule(app, "u1001");
+        MyyMapActivity a = Robolectric.buildActivity(MyyMapActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         pass(2000);
         return a;
     }
