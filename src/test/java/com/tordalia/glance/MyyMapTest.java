@@ -6,13 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.LatLng;
 import com.tordalia.StubServerRule;
 import com.tordalia.myyAggregation.R;
 import com.tordalia.myyAggregation.activity.MyyMapActivity;
+import com.tordalia.myyAggregation.activity.MyySearchActivity;
 import com.tordalia.myyAggregation.bean.Grid;
 import com.tordalia.myyAggregation.bean.MyMarker;
 import com.tordalia.myyAggregation.bean.Resource;
@@ -22,6 +26,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -133,5 +138,26 @@ public class MyyMapTest {
         pass(2000);
         assertTrue(a.aMap.getCameraPosition().zoom > 9.5);
         assertTrue(a.gridList.get(0) != low);
+    }
+
+    @Test
+    public void searchReturnsAViewableVehicleAndTheMapJumpsToIt() {
+        a.findViewById(R.id.myy_search_ib).performClick();
+        Intent asked = shadowOf(a).getNextStartedActivity();
+        assertEquals(15, asked.getIntExtra("zoom", 0));
+        MyySearchActivity search = Robolectric.buildActivity(MyySearchActivity.class, asked).setup().get();
+        pass(500);
+        LinearLayout rows = (LinearLayout) search.findViewById(R.id.ll_search_result);
+        assertEquals(5, rows.getChildCount());
+        rows.getChildAt(0).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+        Intent result = shadowOf(search).getResultIntent();
+        assertEquals("v1", result.getStringExtra("vehicleId"));
+
+        shadowOf(a).receiveResult(asked, Activity.RESULT_OK, result);
+        pass(1000);
+        assertEquals(17f, a.aMap.getCameraPosition().zoom, 0.01);
+        assertEquals(View.VISIBLE, visible(R.id.fl_content_list));
+        assertEquals("v1", ((Vehicle) contentItem()).vehicleId);
     }
 }
