@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.tordalia.StubServerRule;
 import com.tordalia.myyAggregation.R;
@@ -71,6 +72,7 @@ public class MyyLooksTest {
         pass(0);
         assertEquals(a.getString(R.string.toast_myy_recharge), ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.stub.data().has("glance_tasks") ? server.stub.data().getAsJsonArray("glance_tasks").size() : 0);
+        assertEquals(View.VISIBLE, vehiclePage(a).findViewById(R.id.rl_myy_recharge).getVisibility());
         a.findViewById(R.id.myy_video_recharge_btn).performClick();
         assertEquals(GenericVerticalActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
@@ -91,5 +93,20 @@ public class MyyLooksTest {
         assertEquals(MyyActivity.class.getName(), player.getComponent().getClassName());
         assertTrue(player.getBooleanExtra("isMyy", false));
         assertTrue(player.getStringExtra("mPlayUrl").endsWith(".mp4"));
+
+        vehiclePage(a).findViewById(R.id.iv_refresh).performClick();
+        GlanceHost.until(() -> " X 1".equals(a.myy_time_rela_count.getText().toString()));
+        assertEquals(a.getString(R.string.myy_count).replace("{0}", "1"), a.myy_info_rela_myy.getText().toString());
+    }
+
+    /** The content page of the one viewable vehicle standing alone (v6), opened by its marker. */
+    private static View vehiclePage(MyyMapActivity a) {
+        GlanceHost.tapAt(a, a.vehicleList.get(1).getMarker().getPosition());
+        for (int i = 0;; i++) {
+            View page = a.vp_content_list.getChildAt(i);
+            if (a.getString(R.string.myy_online).equals(((TextView) page.findViewById(R.id.tv_real_time)).getText().toString())) {
+                return page;
+            }
+        }
     }
 }
