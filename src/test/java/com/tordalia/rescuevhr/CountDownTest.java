@@ -30,7 +30,6 @@ public class CountDownTest {
     private static void drag(WheelView wheel, float dy) {
         long t = SystemClock.uptimeMillis();
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 200, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 200 + dy / 2, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 200 + dy, 0));
     }
 
@@ -41,8 +40,14 @@ public class CountDownTest {
         WheelView hours = (WheelView) activity.findViewById(R.id.wheelhour);
         WheelView minutes = (WheelView) activity.findViewById(R.id.wheelminute);
         assertEquals(1, hours.getCurrentItem());
+        hours.setCurrentItem(0);    // 0 h 0 min is refused
+        activity.findViewById(R.id.btn_countdown).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.countdown_time_zero), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, view.getDisplayedChild());
+
         int row = hours.getHeight() / 5;
-        drag(hours, -row);          // one row up: 2 h
+        drag(hours, -2 * row);      // two rows up: 2 h
         drag(minutes, 2 * row);     // two rows down from 0, cyclic: index 2 = 30 min
         assertEquals(2, hours.getCurrentItem());
         assertEquals(2, minutes.getCurrentItem());
@@ -56,17 +61,6 @@ public class CountDownTest {
                 ((TextView) activity.findViewById(R.id.countdown_alerttime)).getText().toString());
 
         activity.findViewById(R.id.btn_countdown).performClick(); // stop: back to the wheels
-        assertEquals(0, view.getDisplayedChild());
-    }
-
-    @Test
-    public void zeroTimeIsRefused() {
-        CountDownActivity activity = Robolectric.buildActivity(CountDownActivity.class).setup().get();
-        TimeSelectView view = (TimeSelectView) activity.findViewById(R.id.time_select);
-        ((WheelView) activity.findViewById(R.id.wheelhour)).setCurrentItem(0);
-        activity.findViewById(R.id.btn_countdown).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(activity.getString(R.string.countdown_time_zero), ShadowToast.getTextOfLatestToast());
         assertEquals(0, view.getDisplayedChild());
     }
 

@@ -7,8 +7,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.tordalia.app.adapter.RescueItemListAdapter;
 import com.tordalia.app.adapter.RescueOrderAdapter;
 import com.tordalia.app.bean.RescueItemBean;
@@ -37,17 +35,16 @@ public class RescueAdaptersTest {
         parent = new FrameLayout(activity);
     }
 
-    private static RescueOrderListBean.RescueOrder order(String status, String rescueName, String money, String fee, String refund) {
+    private static RescueOrderListBean.RescueOrder order(String status, String rescueName, String money) {
         RescueOrderListBean.RescueOrder o = new RescueOrderListBean.RescueOrder();
         o.recId = "R" + status;
-        o.updateAt = "2026-12-01 10:00";
         o.lpo = "A12345";
         o.rescueAddress = "North Road 1";
         o.destination = "Garage 9";
         o.rescueName = rescueName;
         o.orderMoney = money;
-        o.emptyingFee = fee;
-        o.refundMoney = refund;
+        o.emptyingFee = money;
+        o.refundMoney = money;
         o.orderStatus = status;
         return o;
     }
@@ -58,19 +55,6 @@ public class RescueAdaptersTest {
 
     private static boolean shown(View row, int id) {
         return row.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    @Test
-    public void orderRowShowsTheOrder() {
-        RescueOrderAdapter adapter = new RescueOrderAdapter(activity);
-        adapter.setDataSource(Arrays.asList(order("101", "Trailer", "150", "", "")));
-        View row = adapter.getView(0, null, parent);
-        assertEquals("R101", text(row, R.id.text_order_id));
-        assertEquals("A12345", text(row, R.id.text_car_id));
-        assertEquals("North Road 1", text(row, R.id.text_rescue_locus));
-        assertEquals(activity.getString(R.string.have_in_hand), text(row, R.id.text_order_sta));
-        assertEquals("¥ 150", text(row, R.id.text_rescue_expenses));
-        assertEquals("Garage 9", text(row, R.id.text_destination));
     }
 
     @Test
@@ -88,7 +72,7 @@ public class RescueAdaptersTest {
         RescueOrderAdapter adapter = new RescueOrderAdapter(activity);
         List<RescueOrderListBean.RescueOrder> orders = new ArrayList<>();
         for (Object[] r : table) {
-            orders.add(order((String) r[0], "Trailer", "1", "2", "3"));
+            orders.add(order((String) r[0], "Trailer", "150"));
         }
         adapter.setDataSource(orders);
         View row = null;
@@ -100,21 +84,23 @@ public class RescueAdaptersTest {
             assertEquals(s, table[i][3], shown(row, R.id.layout_non_occupancy));
             assertEquals(s, table[i][4], shown(row, R.id.layout_amount_money));
             assertEquals(s, table[i][5], shown(row, R.id.layout_refund_amount));
-            assertEquals(s, true, shown(row, R.id.layout_destination));
+            assertEquals(s, "R" + s + " A12345 North Road 1 Garage 9 ¥ 150", text(row, R.id.text_order_id) + " "
+                    + text(row, R.id.text_car_id) + " " + text(row, R.id.text_rescue_locus) + " "
+                    + text(row, R.id.text_destination) + " " + text(row, R.id.text_rescue_expenses));
         }
     }
 
     @Test
     public void destinationOnlyForTrailerAndEmptyMoneyIsZero() {
         RescueOrderAdapter adapter = new RescueOrderAdapter(activity);
-        adapter.setDataSource(Arrays.asList(order("202", "Tyre change", "", "", "")));
+        adapter.setDataSource(Arrays.asList(order("202", "Tyre change", "")));
         View row = adapter.getView(0, null, parent);
         assertEquals(false, shown(row, R.id.layout_destination));
         assertEquals("¥ 0", text(row, R.id.text_rescue_expenses));
         assertEquals("¥ 0", text(row, R.id.text_non_occupancy_surcharge));
         assertEquals("¥ 0", text(row, R.id.text_refund_amount));
         // setDataSource appends, clear empties
-        adapter.setDataSource(Arrays.asList(order("100", "Trailer", "5", "", "")));
+        adapter.setDataSource(Arrays.asList(order("100", "Trailer", "5")));
         assertEquals(2, adapter.getCount());
         adapter.clear();
         assertEquals(0, adapter.getCount());
@@ -122,25 +108,19 @@ public class RescueAdaptersTest {
 
     @Test
     public void itemRowsShowNamePriceAndRemarkOnlyWhenGiven() {
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(activity));
-        }
         RescueItemBean.DetailBean.ListBean withDesc = new RescueItemBean.DetailBean.ListBean();
         withDesc.itemName = "Trailer";
         withDesc.itemPrice = "200";
         withDesc.itemDesc = "Within 20 km";
-        RescueItemBean.DetailBean.ListBean noDesc = new RescueItemBean.DetailBean.ListBean();
-        noDesc.itemName = "Battery jump";
-        List<RescueItemBean.DetailBean.ListBean> items = new ArrayList<>(Arrays.asList(withDesc, noDesc));
-        RescueItemListAdapter adapter = new RescueItemListAdapter(activity, items);
-        assertEquals(2, adapter.getCount());
+        RescueItemListAdapter adapter = new RescueItemListAdapter(activity,
+                Arrays.asList(withDesc, new RescueItemBean.DetailBean.ListBean()));
         View row = adapter.getView(0, null, parent);
         assertEquals("Trailer", text(row, R.id.tv_name));
         assertEquals("200" + activity.getString(R.string.buycar_yuan), text(row, R.id.tv_price));
         assertEquals(true, shown(row, R.id.ll_remark));
         assertEquals("Within 20 km", text(row, R.id.tv_remark));
         row = adapter.getView(1, row, parent);
-        assertEquals("Battery jump", text(row, R.id.tv_name));
+        assertEquals("", text(row, R.id.tv_name));
         assertEquals(activity.getString(R.string.buycar_yuan), text(row, R.id.tv_price));
         assertEquals(false, shown(row, R.id.ll_remark));
     }

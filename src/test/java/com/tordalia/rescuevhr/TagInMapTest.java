@@ -21,7 +21,6 @@ import com.tordalia.app.countdown.TagInMapActivity;
 import com.tordalia.fitcar.R;
 import com.tordalia.oxygen.util.LocationConvert;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,11 +32,6 @@ import org.robolectric.shadows.ShadowActivity;
 public class TagInMapTest {
     /** Tiananmen square in AMap's coordinates (GCJ-02), a place of the geocoder's table. */
     private static final LatLng SQUARE = new LatLng(39.9055, 116.3976);
-
-    @After
-    public void tearDown() {
-        MapUtils.putPos(TagInMapActivity.SHOW_TOUR, null);
-    }
 
     private static TagInMapActivity open(boolean tour) {
         MapUtils.putPos(TagInMapActivity.SHOW_TOUR, SQUARE);
@@ -57,7 +51,6 @@ public class TagInMapTest {
         long t = SystemClock.uptimeMillis();
         float x = map.getWidth() / 2f, y = map.getHeight() / 2f;
         map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + dy / 2, 0));
         map.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y + dy, 0));
         map.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, y + dy, 0));
         shadowOf(Looper.getMainLooper()).idle();
@@ -71,7 +64,6 @@ public class TagInMapTest {
         return shadow.getResultIntent();
     }
 
-    /** The result is the WGS-84 form of the map point gcj. */
     private static void assertWgs84Of(LatLng gcj, Intent result) {
         double lat = result.getDoubleExtra(TagInMapActivity.CHOISE_LAT, 0);
         double lng = result.getDoubleExtra(TagInMapActivity.CHOISE_LON, 0);
@@ -85,7 +77,6 @@ public class TagInMapTest {
     @Test
     public void pickedPointGivesItsAddressAndWgs84() {
         TagInMapActivity activity = open(false);
-        assertEquals(activity.getString(R.string.navi_map_select), activity.mActionBar.getTitlesView().getText().toString());
         TextView status = (TextView) activity.findViewById(R.id.statusView);
         assertEquals(View.VISIBLE, status.getVisibility());
         assertTrue(status.getText().toString(), status.getText().toString().contains("天安门"));

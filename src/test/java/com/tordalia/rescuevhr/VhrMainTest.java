@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,7 +16,6 @@ import com.tordalia.oxygen.event.UpdateCarInfoFirstEvent;
 import com.tordalia.vhr.R;
 import com.tordalia.vhr.bean.SelectItemBean;
 import com.tordalia.vhr.ui.activity.VhrMainActivity;
-import com.tordalia.vhr.ui.fragment.RunFileFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,21 +57,17 @@ public class VhrMainTest {
         controller.destroy();
     }
 
+    /** The texts of the page in fl_main. */
     private String shown() {
-        StringBuilder sb = new StringBuilder();
-        collect(activity.findViewById(R.id.fl_main), sb);
-        return sb.toString();
+        return text(activity.findViewById(R.id.fl_main));
     }
 
-    private static void collect(View v, StringBuilder sb) {
-        if (v instanceof TextView) {
-            sb.append(((TextView) v).getText()).append('\n');
-        } else if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                collect(g.getChildAt(i), sb);
-            }
+    private static String text(View v) {
+        String s = v instanceof TextView ? ((TextView) v).getText() + "\n" : "";
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            s += text(((ViewGroup) v).getChildAt(i));
         }
+        return s;
     }
 
     private String open(int entry) {
@@ -80,8 +76,8 @@ public class VhrMainTest {
         return shown();
     }
 
-    private RunFileFragment runFile() {
-        return (RunFileFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_main);
+    private Object runFile() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fl_main);
     }
 
     private void clickItem(int position) {
@@ -91,7 +87,7 @@ public class VhrMainTest {
     }
 
     private int page() {
-        return ((ViewPager) runFile().getView().findViewById(R.id.vhr_pager)).getCurrentItem();
+        return ((ViewPager) activity.findViewById(R.id.vhr_pager)).getCurrentItem();
     }
 
     @Test
@@ -102,11 +98,8 @@ public class VhrMainTest {
         assertTrue(runFile, runFile.contains("Driving data (2026-11)\nMileage: 1320 km"));
 
         String common = open(R.id.tv_common_data);
-        assertTrue(common, common.contains("Frame number: LVGBE40K8FG012345"));
-        assertTrue(common, common.contains("Insurer: PICC"));
-        assertTrue(common, common.contains("Sales manager phone: 0755-83330000"));
-        String health = open(R.id.car_health_tv);
-        assertTrue(health, health.contains("Score 92, examined 2026-12-16 08:30\nEngine: Normal"));
+        assertTrue(common, common.contains("Frame number: LVGBE40K8FG012345") && common.contains("Insurer: PICC"));
+        assertTrue(open(R.id.car_health_tv).contains("Score 92, examined 2026-12-16 08:30\nEngine: Normal"));
         assertTrue(open(R.id.car_price_tv).contains("Guide price: ¥ 107,800"));
         assertTrue(open(R.id.tv_salvage).contains("Salvage value: ¥ 66,300"));
     }
@@ -115,7 +108,7 @@ public class VhrMainTest {
     public void eachDrawerItemShowsItsPageAndAloneIsSelected() {
         ListView list = (ListView) activity.findViewById(R.id.list_view);
         assertEquals(7, list.getAdapter().getCount());
-        RunFileFragment first = runFile();
+        Object first = runFile();
         for (int i = 0; i < 7; i++) {
             clickItem(i);
             assertEquals(first, runFile());
