@@ -1,11 +1,13 @@
 package com.tordalia.app.bean;
 
+import com.tordalia.network.OFBaseBean;
+
 import java.util.List;
 
 /**
  * Rescue service items that can be ordered.
  */
-public class RescueItemBean {
+public class RescueItemBean extends OFBaseBean {
     public DetailBean detail;
 
     public static class DetailBean {

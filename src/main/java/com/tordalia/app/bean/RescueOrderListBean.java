@@ -1,11 +1,13 @@
 package com.tordalia.app.bean;
 
+import com.tordalia.network.OFBaseBean;
+
 import java.util.List;
 
 /**
  * Rescue orders of the user.
  */
-public class RescueOrderListBean {
+public class RescueOrderListBean extends OFBaseBean {
     public List<RescueOrder> detail;
 
     public static class RescueOrder {
