@@ -3,12 +3,12 @@ package com.tordalia.app.map.amap;
 import com.amap.api.maps.model.LatLng;
 
 /**
- * A point that a map can pin with a drawable icon.
+ * Something that can be pinned on the map: where, with which icon, under which id.
  */
 public interface Markable {
-	LatLng position();
+    LatLng position();
 
-	int iconRes();
+    int iconRes();
 
-	String ID();
+    String ID();
 }
