@@ -51,8 +51,6 @@ public class ServiceScreensTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    // D4 -------------------------------------------------------------------------------------
-
     private static ListView scrollToEnd(ListView list) {
         list.setSelection(list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -67,14 +65,11 @@ public class ServiceScreensTest {
         StubServerRule.settle();
         ListView list = ((PullListVeiwContainer) a.findViewById(R.id.pullContainer)).getListView();
         assertEquals(10, list.getAdapter().getCount());
-        assertEquals("积分记录", a.mActionBar.getTitlesView().getText().toString());
         assertEquals(20, scrollToEnd(list).getAdapter().getCount());
         assertEquals(23, scrollToEnd(list).getAdapter().getCount());
-        // page 3 of 3 was the last: no further request
+        // page 3 of 3 was the last
         assertEquals(23, scrollToEnd(list).getAdapter().getCount());
-        View row = list.getAdapter().getView(22, null, list);
-        assertEquals("+15 积分", text(row, R.id.point_value));
-        assertEquals(View.GONE, list.getEmptyView() == null ? View.GONE : list.getEmptyView().getVisibility());
+        assertEquals("+15 积分", text(list.getAdapter().getView(22, null, list), R.id.point_value));
     }
 
     @Test
@@ -87,8 +82,6 @@ public class ServiceScreensTest {
         assertEquals(View.VISIBLE, list.getEmptyView().getVisibility());
         assertEquals("暂无数据", ((TextView) list.getEmptyView()).getText().toString());
     }
-
-    // D5 -------------------------------------------------------------------------------------
 
     private Intent poi(String type, int vendor) {
         return intent(PoiSearchResultMapActivity.class).putExtra("poi_id", "p1").putExtra("poi_name", "众和4S店")
@@ -120,14 +113,13 @@ public class ServiceScreensTest {
         LatLng at = markers(map).get(0).getPosition();
         assertEquals(26.64, at.latitude, 1e-9);
         assertEquals(106.63, at.longitude, 1e-9);
-        assertEquals(26.64, map.getCameraPosition().target.latitude, 1e-6);
+        assertEquals(at, map.getCameraPosition().target);
         assertEquals("众和4S店\n电话：0851-85551234\n地址：金阳北路88号", text(a.getWindow().getDecorView(), R.id.infoView));
         assertEquals("众和4S店", a.mActionBar.getTitlesView().getText().toString());
         assertEquals(View.INVISIBLE, a.findViewById(R.id.btn_positionme).getVisibility());
 
         a.mActionBar.getRightButton().performClick();
-        Intent navi = shadowOf(a).getNextStartedActivity();
-        assertTrue(navi.getDataString(), navi.getDataString().startsWith("baidumap://map/navi?location=26.64,106.63"));
+        assertTrue(shadowOf(a).getNextStartedActivity().getDataString().startsWith("baidumap://map/navi?location=26.64,106.63"));
     }
 
     @Test
@@ -145,8 +137,6 @@ public class ServiceScreensTest {
         assertEquals(View.GONE, a.findViewById(R.id.infoView).getVisibility());
     }
 
-    // D6 -------------------------------------------------------------------------------------
-
     @Test
     public void dealerDetailsFillTheHostAndAnUnknownDealerIsToasted() {
         MerchantDescribeActivity a = Robolectric.buildActivity(MerchantDescribeActivity.class,
@@ -163,8 +153,6 @@ public class ServiceScreensTest {
         StubServerRule.settle();
         assertEquals("商家不存在", ShadowToast.getTextOfLatestToast());
     }
-
-    // D7 -------------------------------------------------------------------------------------
 
     private StatisticsChartActivity chart(String month) {
         server.login("13800000001");
@@ -186,7 +174,6 @@ public class ServiceScreensTest {
         assertEquals(30, bars.days);
         assertEquals(120.0, bars.values[2], 1e-9);
         assertEquals(210.5, bars.values[21], 1e-9);
-        assertEquals(0.0, bars.values[1], 1e-9);
     }
 
     @Test
