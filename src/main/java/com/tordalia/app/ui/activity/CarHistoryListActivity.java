@@ -266,7 +266,7 @@ public class CarHistoryListActivity extends BaseActivtiy implements OnClickListe
      */
     private void trackList(String startTime, String endTime) {
         if (curCarInfo != null) {
-            cancelNet("TrackSegmentListWithTime");
+            cancelNet("trackSegListWithTimeNew");
             mAdapter.clear();
             mListview.removeFooterView(mFootView);
             mListview.addFooterView(mFootView, null, false);

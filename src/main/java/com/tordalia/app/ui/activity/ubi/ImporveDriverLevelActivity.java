@@ -242,10 +242,10 @@ public class ImporveDriverLevelActivity extends BaseActivtiy {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								person_bar.incrementProgressBy(1);
+								if(person_bar.getProgress()<Float.parseFloat(personPercent)) person_bar.incrementProgressBy(1);
 								// Progress is an int compared with the parsed float, so the timer
-								// stops when the bar reaches that whole value.
-								if(person_bar.getProgress()==Float.parseFloat(personPercent)){
+								// stops when the bar reaches that value (a fraction rounds up).
+								if(person_bar.getProgress()>=Float.parseFloat(personPercent)){
 						        	person_timer.cancel();
 						        }
 							}
@@ -261,8 +261,8 @@ public class ImporveDriverLevelActivity extends BaseActivtiy {
 							@Override
 							public void run() {
 								// 一次增加1%
-								car_bar.incrementProgressBy(1);
-								if(car_bar.getProgress()==Float.parseFloat(carPercent)){
+								if(car_bar.getProgress()<Float.parseFloat(carPercent)) car_bar.incrementProgressBy(1);
+								if(car_bar.getProgress()>=Float.parseFloat(carPercent)){
 						        	car_timer.cancel();
 						        }
 							}
@@ -278,8 +278,8 @@ public class ImporveDriverLevelActivity extends BaseActivtiy {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								bao_bar.incrementProgressBy(1);
-								if(bao_bar.getProgress()==Float.parseFloat(baoPercent)){
+								if(bao_bar.getProgress()<Float.parseFloat(baoPercent)) bao_bar.incrementProgressBy(1);
+								if(bao_bar.getProgress()>=Float.parseFloat(baoPercent)){
 						        	bao_timer.cancel();
 						        }
 							}
@@ -294,8 +294,8 @@ public class ImporveDriverLevelActivity extends BaseActivtiy {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								obd_bar.incrementProgressBy(1);
-								if(obd_bar.getProgress()==Float.parseFloat(obdPercent)){
+								if(obd_bar.getProgress()<Float.parseFloat(obdPercent)) obd_bar.incrementProgressBy(1);
+								if(obd_bar.getProgress()>=Float.parseFloat(obdPercent)){
 						        	obd_timer.cancel();
 						        }
 							}
