@@ -9,6 +9,8 @@ import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.maps.model.Polyline;
+import com.amap.api.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,6 +66,7 @@ public class AMap implements Marker.Host {
     private final UiSettings uiSettings = new UiSettings();
     private final Handler handler = new Handler(Looper.getMainLooper());
     final List<Marker> markers = new ArrayList<Marker>();
+    final List<Polyline> polylines = new ArrayList<Polyline>();
     private CameraPosition camera = new CameraPosition(new LatLng(39.90923, 116.397428), 10, 0, 0);
     private float topZ;
     private Runnable pendingAnimation;
@@ -191,9 +194,17 @@ public class AMap implements Marker.Host {
         return marker;
     }
 
-    /** Removes every marker. */
+    public Polyline addPolyline(PolylineOptions options) {
+        Polyline line = new Polyline(options);
+        polylines.add(line);
+        view.invalidate();
+        return line;
+    }
+
+    /** Removes every marker and line. */
     public void clear() {
         markers.clear();
+        polylines.clear();
         view.invalidate();
     }
 

@@ -27,6 +27,7 @@ import java.util.List;
 public class MapView extends FrameLayout {
     private final AMap map = new AMap(this);
     private final Paint gridPaint = new Paint();
+    private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean loaded;
     private float lastX, lastY, downX, downY, pinchDistance, pinchZoom;
     private boolean moved;
@@ -93,6 +94,15 @@ public class MapView extends FrameLayout {
         double startY = origin[1] - Math.ceil(origin[1] / step) * step;
         for (double y = startY; y < getHeight() && world > 0; y += step) {
             canvas.drawLine(0, (float) y, getWidth(), (float) y, gridPaint);
+        }
+        for (com.amap.api.maps.model.Polyline line : map.polylines) {
+            linePaint.setColor(line.getColor());
+            linePaint.setStrokeWidth(line.getWidth());
+            for (int i = 1; i < line.getPoints().size(); i++) {
+                double[] a = map.toScreen(line.getPoints().get(i - 1));
+                double[] b = map.toScreen(line.getPoints().get(i));
+                canvas.drawLine((float) a[0], (float) a[1], (float) b[0], (float) b[1], linePaint);
+            }
         }
         for (Marker m : sortedMarkers()) {
             if (m.getIcon() == null || m.getPosition() == null) {
