@@ -52,10 +52,10 @@ public class CarHistoryListTest {
 
     @Before
     public void setUp() {
-        server.login("demo");
+        server.login("13800000001");
         CarInfo car = new CarInfo();
         car.objId = "c1001";
-        car.lpno = "贵A12345";
+        car.lpno = "粤B12345";
         MyApplication.setDefaultCar(car);
     }
 
@@ -99,7 +99,7 @@ public class CarHistoryListTest {
     @Test
     public void dayWithThreeSegmentsShowsTotalsPhotosAndRows() {
         CarHistoryListActivity a = open(new Intent());
-        assertEquals("贵A12345", text(a, R.id.car_lpno));
+        assertEquals("粤B12345", text(a, R.id.car_lpno));
         assertEquals(today, text(a, R.id.date));
         assertEquals("47.6", text(a, R.id.txt_roadmile));
         assertEquals("4.00", text(a, R.id.txt_oilcount));
@@ -167,7 +167,7 @@ public class CarHistoryListTest {
         StubServerRule.settle();
         Intent map = shadowOf(a).getNextStartedActivity();
         assertEquals(RoadRecodeMapActivity.class.getName(), map.getComponent().getClassName());
-        assertEquals("贵A12345", map.getStringExtra("title"));
+        assertEquals("粤B12345", map.getStringExtra("title"));
         assertEquals(today + " 07:50:12", map.getStringExtra("mStartTime"));
         assertEquals(today + " 08:32:40", map.getStringExtra("mEndTime"));
         assertEquals(4, MyApplication.getFromTransfer("json").toString().split("lng").length - 1);

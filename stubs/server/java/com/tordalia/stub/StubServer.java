@@ -16,6 +16,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -50,6 +51,8 @@ import java.util.Map;
  *     }
  * }
  * </pre>
+ * A page the app shows in a WebView is a handler that returns String, named after its .html file;
+ * it answers GETs of that file with its query params (no logged user).
  * The classes named in {@link #AREAS} are loaded by name, so a missing one is skipped.
  *
  * <h3>Seed data</h3>
@@ -163,8 +166,7 @@ public class StubServer {
                 String name = path.substring(path.lastIndexOf('/') + 1);
                 send(ex, "image/png", Png.solid(name.hashCode() & 0xffffff | 0x404040, 96, 64));
             } else {
-                send(ex, "text/html; charset=utf-8", ("<html><body><h3>" + path + "</h3></body></html>")
-                        .getBytes(StandardCharsets.UTF_8));
+                send(ex, "text/html; charset=utf-8", page(path, ex.getRequestURI().getRawQuery()).getBytes(StandardCharsets.UTF_8));
             }
             return;
         }
@@ -215,6 +217,31 @@ public class StubServer {
             }
         }
         send(ex, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * A web page: a handler that returns String and is named after the file (drivescore.html:
+     * drivescore) writes it from the query params; any other path gets a page naming it.
+     */
+    private String page(String path, String query) throws IOException {
+        Method m = handlers.get(path.substring(path.lastIndexOf('/') + 1).replace(".html", ""));
+        if (m == null || m.getReturnType() != String.class) {
+            return "<html><body><h3>" + path + "</h3></body></html>";
+        }
+        JsonObject params = new JsonObject();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            String[] kv = pair.split("=", 2);
+            params.addProperty(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+        }
+        try {
+            synchronized (store) {
+                return (String) m.invoke(owners.get(m), new StubCall(this, m.getName(), params, null));
+            }
+        } catch (InvocationTargetException e) {
+            return "<html><body><h3>" + e.getCause().getMessage() + "</h3></body></html>";
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void send(HttpExchange ex, String type, byte[] bytes) throws IOException {
