@@ -76,11 +76,13 @@ public class BarChart {
 					canvas.drawRect(left, bottom - h, left + slot * 0.7f, bottom, bar);
 				}
 				if (i == 0 || (i + 1) % 5 == 0) {
-					canvas.drawText(String.valueOf(i + 1), left, getHeight() - text.getTextSize() * 0.3f, text);
+					text.setTextAlign(Paint.Align.CENTER);
+					canvas.drawText(String.valueOf(i + 1), (i + 0.5f) * slot, getHeight() - text.getTextSize() * 0.3f, text);
 				}
 			}
 			canvas.drawLine(0, bottom, getWidth(), bottom, text);
 			if (max > 0) {
+				text.setTextAlign(Paint.Align.LEFT);
 				canvas.drawText(new DecimalFormat("0.0").format(max), 0, text.getTextSize(), text);
 			}
 		}
