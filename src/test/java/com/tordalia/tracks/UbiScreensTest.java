@@ -44,7 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
 
@@ -83,6 +82,10 @@ public class UbiScreensTest {
         return next;
     }
 
+    private static void tap(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
     @Test
     public void drivingRecordListsTheDayAndOffersBindingWhileUnbound() {
         String today = TimeUtil.getNowTime("yyyy-MM-dd");
@@ -112,16 +115,13 @@ public class UbiScreensTest {
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals(server.stub.baseUrl() + "/qp/app/module/view/drivescore.html?objId=c1001", url);
         assertEquals(a, shadowOf(web).getJavascriptInterface("cpsmobile"));
-        InputStream in = new URL(url).openStream();
-        String page = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        in.close();
+        String page = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
         assertTrue(page.contains(">86<"));
         assertTrue(page.contains("cpsmobile.upDriveScore('c1001')"));
         a.upDriveScore("c1001");
         assertEquals("c1001", started(a, ImporveDriverLevelActivity.class).getStringExtra("objId"));
     }
 
-    /** Runs the bar timers until the bars read want (10 s at most); gives what they read. */
     private static String bars(Activity a, String want) throws InterruptedException {
         int[] ids = {R.id.person_bar, R.id.car_bar, R.id.bao_bar, R.id.obd_bar};
         String now = "";
@@ -141,13 +141,13 @@ public class UbiScreensTest {
     public void fourBarsFillToTheirPercentAndRowsOpenTheirScreens() throws Exception {
         ImporveDriverLevelActivity a = open(ImporveDriverLevelActivity.class, "c1002", null);
         assertEquals("[60, 80, 45, 0]", bars(a, "[60, 80, 45, 0]"));
-        a.findViewById(R.id.ll_person).performClick();
+        tap(a, R.id.ll_person);
         started(a, UserInfoSetActivity.class);
-        a.findViewById(R.id.ll_car).performClick();
+        tap(a, R.id.ll_car);
         assertEquals("c1002", started(a, MyVehcileBasicEdit.class).getStringExtra("objId"));
-        a.findViewById(R.id.ll_bao).performClick();
+        tap(a, R.id.ll_bao);
         assertEquals("c1002", started(a, MyVehicleInsurEdit.class).getStringExtra("objId"));
-        a.findViewById(R.id.ll_obd).performClick();
+        tap(a, R.id.ll_obd);
         started(a, BindDeviceActivity.class);
         TextView buy = (TextView) a.findViewById(R.id.tv_buy);
         ((Spanned) buy.getText()).getSpans(0, buy.length(), ClickableSpan.class)[0].onClick(buy);
@@ -155,21 +155,21 @@ public class UbiScreensTest {
 
         a = open(ImporveDriverLevelActivity.class, "c1001", null);
         assertEquals("[60, 100, 45, 100]", bars(a, "[60, 100, 45, 100]"));
-        a.findViewById(R.id.ll_obd).performClick();
+        tap(a, R.id.ll_obd);
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test
     public void bindingChooserHandsTheCarOverOrClosesAfterABind() {
         BindDeviceActivity a = open(BindDeviceActivity.class, "c1002", null);
-        a.findViewById(R.id.rl_OBD).performClick();
+        tap(a, R.id.rl_OBD);
         started(a, CarSetNoActivity.class);
         assertEquals("粤B67890", ((VehicleBean.Vehicle) MyApplication.getFromTransfer("carInfo")).lpno);
-        a.findViewById(R.id.rl_road).performClick();
+        tap(a, R.id.rl_road);
         started(a, CarSetNoActivity.class);
 
         a = open(BindDeviceActivity.class, "c9999", null);
-        a.findViewById(R.id.rl_OBD).performClick();
+        tap(a, R.id.rl_OBD);
         assertNull(shadowOf(a).getNextStartedActivity());
 
         MyApplication.isRefresh = 1;

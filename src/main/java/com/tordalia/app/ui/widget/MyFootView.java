@@ -1,6 +1,7 @@
 package com.tordalia.app.ui.widget;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -18,6 +19,7 @@ public class MyFootView extends LinearLayout {
 
     public MyFootView(Context context) {
         super(context);
+        setGravity(Gravity.CENTER);
         LayoutInflater.from(context).inflate(R.layout.view_my_foot, this, true);
         progressBar = (ProgressBar) findViewById(R.id.foot_progress);
         textView = (TextView) findViewById(R.id.foot_text);
