@@ -19,7 +19,7 @@ import java.util.Locale;
  * Stands in for the backend's track and driving-score requests: the day's track segments with
  * fuel and mileage totals, delete and mark (applied to the store), the points of a segment or a
  * whole day, the park photos at segment ends, the profile completion chart and the drive-score
- * page. Seed: tracks.json, key track_vehicles (objId -> segments, ubiChart, driveScore); a
+ * page. Seed: track.json, key track_vehicles (objId -> segments, ubiChart, driveScore); a
  * segment's "day" counts from the day the server started (0 today, -1 yesterday).
  */
 public class TrackApi {
