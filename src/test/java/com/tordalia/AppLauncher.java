@@ -84,6 +84,10 @@ public class AppLauncher {
             if (next == null) {
                 next = shadowOf(app).getNextStartedActivity();
             }
+            if (next != null && next.getComponent() == null) {
+                System.out.println("[start] left to the system: " + next);
+                next = null;
+            }
         }
         server.stop();
     }
