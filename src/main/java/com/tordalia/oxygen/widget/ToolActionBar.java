@@ -19,6 +19,7 @@ import com.tordalia.app.pref.UserPrefenrence;
 import com.tordalia.fitcar.R;
 import com.tordalia.oxygen.bean.CarInfo;
 import com.tordalia.oxygen.event.UpdateCarInfoFirstEvent;
+import com.tordalia.oxygen.event.UpdateVche;
 import com.tordalia.oxygen.interf.IActionBarCarItem;
 import com.tordalia.oxygen.interf.IActionCarBtn;
 
@@ -138,6 +139,7 @@ public class ToolActionBar extends LinearLayout {
                 }
                 boolean changed = old == null || car.objId == null || !car.objId.equals(old.objId);
                 EventBus.getDefault().post(new UpdateCarInfoFirstEvent(changed));
+                EventBus.getDefault().post(new UpdateVche());
             }
         }).show();
     }
