@@ -129,6 +129,10 @@ public class StubServer {
         for (Method m : api.getClass().getDeclaredMethods()) {
             Class<?>[] p = m.getParameterTypes();
             if (Modifier.isPublic(m.getModifiers()) && p.length == 1 && p[0] == StubCall.class) {
+                if (handlers.containsKey(m.getName())) {
+                    System.out.println("[stub] " + m.getName() + " answered by " + area + ", not "
+                            + handlers.get(m.getName()).getDeclaringClass().getSimpleName());
+                }
                 handlers.put(m.getName(), m);
                 owners.put(m, api);
             }
