@@ -61,7 +61,7 @@ import java.util.Map;
  * object; its top-level keys are merged into the one store that every handler sees (arrays under
  * the same key are joined, so "users" and "cars" can be shared). Give area-only keys an area
  * prefix. "{base}" in a seed file becomes the server's base URL; image URLs are written as
- * "{base}/img/NAME.png" and the server answers them with a placeholder PNG (one colour per NAME).
+ * "{base}/img/NAME.png" and the server answers them with a placeholder PNG.
  * Known accounts: users[] {userId, userName, password, mobile, mobileVerified} (start.json).
  */
 public class StubServer {
@@ -167,8 +167,7 @@ public class StubServer {
             if (path.endsWith(".apk")) {
                 send(ex, "application/vnd.android.package-archive", ("APK " + path).getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith(".png") || path.endsWith(".jpg")) {
-                String name = path.substring(path.lastIndexOf('/') + 1);
-                send(ex, "image/png", Png.solid(name.hashCode() & 0xffffff | 0x404040, 96, 64));
+                send(ex, "image/png", readAll(StubServer.class.getClassLoader().getResourceAsStream("stubdata/placeholder.png")));
             } else {
                 send(ex, "text/html; charset=utf-8", page(path, ex.getRequestURI().getRawQuery()).getBytes(StandardCharsets.UTF_8));
             }
