@@ -78,6 +78,10 @@ public class MyyActivityTest {
         pass(500);
         assertEquals("遵义市红花岗区子尹路", text(a, R.id.big_address));
         assertEquals("2026-12-15 17:20:00", text(a, R.id.tv_time));
+        a.findViewById(R.id.btn_shareurl).performClick();
+        pass(0);
+        Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("/share/r6.html"));
         assertEquals("97", server.stub.data().getAsJsonArray("glance_hotspots").get(1).getAsJsonObject().get("clickCount").getAsString());
     }
 }

@@ -704,7 +704,7 @@ public class MyyActivity extends ThreeShareActivity implements View.OnClickListe
 				mPlayUrl = loactionlast.playUrl;
 				myViewVideo.setVideoURI(Uri.parse(mPlayUrl));
 				myViewVideo.start();
-				String resourceFileId = loactionlast.resourceFileId;
+				resourceFileId = loactionlast.resourceFileId;
 
 				big_address.setText(loactionlast.location);
 				tv_time.setText(loactionlast.resourceTime);
