@@ -43,7 +43,7 @@ public class MyyLooksTest {
 
     /** Taps the big grid and then the first member of its big pager (a vehicle). */
     private static void openFirstVehicleOfBigGrid(MyyMapActivity a) {
-        GlanceHost.tapAt(a, a.gridList.get(0).getMarker().getPosition());
+        GlanceHost.tap(a, a.gridList.get(0));
         ((ViewPager) a.findViewById(R.id.myy_viewpager_6)).getChildAt(0).performClick();
     }
 
@@ -101,7 +101,7 @@ public class MyyLooksTest {
 
     /** The content page of the one viewable vehicle standing alone (v6), opened by its marker. */
     private static View vehiclePage(MyyMapActivity a) {
-        GlanceHost.tapAt(a, a.vehicleList.get(1).getMarker().getPosition());
+        GlanceHost.tap(a, a.vehicleList.get(1));
         for (int i = 0;; i++) {
             View page = a.vp_content_list.getChildAt(i);
             if (a.getString(R.string.myy_online).equals(((TextView) page.findViewById(R.id.tv_real_time)).getText().toString())) {

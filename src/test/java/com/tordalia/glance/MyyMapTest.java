@@ -2,21 +2,21 @@ package com.tordalia.glance;
 
 import static com.tordalia.glance.GlanceHost.pass;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.amap.api.maps.CameraUpdateFactory;
-import com.amap.api.maps.model.LatLng;
 import com.tordalia.StubServerRule;
 import com.tordalia.myyAggregation.R;
 import com.tordalia.myyAggregation.activity.MyyMapActivity;
 import com.tordalia.myyAggregation.activity.MyySearchActivity;
+import com.tordalia.myyAggregation.adapter.MyyNoAggregationContentVPAdapter;
 import com.tordalia.myyAggregation.bean.Grid;
 import com.tordalia.myyAggregation.bean.MyMarker;
 import com.tordalia.myyAggregation.bean.Resource;
@@ -60,10 +60,6 @@ public class MyyMapTest {
         return ids;
     }
 
-    private static LatLng at(MyMarker m) {
-        return m.getMarker().getPosition();
-    }
-
     private int visible(int id) {
         return a.findViewById(id).getVisibility();
     }
@@ -82,8 +78,8 @@ public class MyyMapTest {
         assertEquals("[v7, v6, r4, r5, grid4/5/3]", ids(a).toString());
         assertEquals(3, a.vp_content_list.getAdapter().getCount());
 
-        GlanceHost.drag(a, a.mapView.getWidth() * 9 / 10, 0);
-        assertTrue(a.aMap.getCameraPosition().target.longitude < GlanceHost.CENTRE.longitude - 0.01);
+        GlanceHost.drag(a, a.mapView.getWidth() * 9 / 10);
+        assertTrue(a.aMap.getCameraPosition().target.longitude < GlanceHost.CENTRE.lng - 0.01);
         assertEquals("[]", ids(a).toString());
 
         a.findViewById(R.id.iv_location).performClick();
@@ -97,36 +93,32 @@ public class MyyMapTest {
 
     @Test
     public void highZoomTapsOpenVehiclesResourcesAndTheBigPager() {
-        Vehicle offline = a.vehicleList.get(0);
-        GlanceHost.tapAt(a, at(offline));
+        GlanceHost.tap(a, a.vehicleList.get(0));
         assertEquals(a.getString(R.string.myy_car_offline), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, visible(R.id.fl_content_list));
 
-        Resource photo = a.resourceList.get(0);
-        GlanceHost.tapAt(a, at(photo));
+        GlanceHost.tap(a, a.resourceList.get(0));
         pass(1000);
         assertEquals(View.VISIBLE, visible(R.id.fl_content_list));
         assertEquals("r4", ((Resource) contentItem()).resourceId);
 
-        Grid grid = a.gridList.get(0);
-        GlanceHost.tapAt(a, at(grid));
+        GlanceHost.tap(a, a.gridList.get(0));
         assertEquals(View.VISIBLE, visible(R.id.myy_viewpager_lin_big));
-        assertEquals(7, ((android.support.v4.view.ViewPager) a.findViewById(R.id.myy_viewpager_6)).getAdapter().getCount());
+        assertEquals(7, ((ViewPager) a.findViewById(R.id.myy_viewpager_6)).getAdapter().getCount());
     }
 
     private MyMarker contentItem() {
-        return (MyMarker) ((com.tordalia.myyAggregation.adapter.MyyNoAggregationContentVPAdapter) a.vp_content_list.getAdapter()).getDatas()
-                .get(a.vp_content_list.getCurrentItem());
+        return ((MyyNoAggregationContentVPAdapter) a.vp_content_list.getAdapter()).getDatas().get(a.vp_content_list.getCurrentItem());
     }
 
     @Test
     public void middleZoomGridOpensTheSmallPagerAndLowZoomGridZoomsIn() {
         reloadAt(12);
         assertEquals("[grid5/7/5]", ids(a).toString());
-        GlanceHost.tapAt(a, at(a.gridList.get(0)));
+        GlanceHost.tap(a, a.gridList.get(0));
         assertEquals(View.VISIBLE, visible(R.id.myy_viewpager_lin));
         assertEquals(View.VISIBLE, visible(R.id.rl_four_list_location));
-        android.support.v4.view.ViewPager small = (android.support.v4.view.ViewPager) a.findViewById(R.id.myy_viewpager);
+        ViewPager small = a.findViewById(R.id.myy_viewpager);
         assertEquals(5 + 5, small.getAdapter().getCount());
         small.getChildAt(0).performClick();
         assertEquals(View.VISIBLE, visible(R.id.fl_content_list));
@@ -134,7 +126,7 @@ public class MyyMapTest {
 
         reloadAt(9);
         Grid low = a.gridList.get(0);
-        GlanceHost.tapAt(a, at(low));
+        GlanceHost.tap(a, low);
         pass(2000);
         assertTrue(a.aMap.getCameraPosition().zoom > 9.5);
         assertTrue(a.gridList.get(0) != low);
