@@ -178,10 +178,8 @@ public class GlanceApi {
             clip.addProperty("status", "6");
             clip.addProperty("resourceFileId", id);
             clip.addProperty("playUrl", c.url("/video/" + id + ".mp4"));
-            for (String[] f : new String[][] { { "posLatitude", "posLatitude" }, { "posLongitude", "posLongitude" }, { "speed", "speed" },
-                    { "weather", "weather" }, { "outsideAirTemp", "outsideAirTemp" }, { "vehicleAltitude", "vehicleAltitude" },
-                    { "location", "location" } }) {
-                clip.addProperty(f[0], s(v, f[1]));
+            for (String f : new String[] { "posLatitude", "posLongitude", "speed", "weather", "outsideAirTemp", "vehicleAltitude", "location" }) {
+                clip.addProperty(f, s(v, f));
             }
             clip.addProperty("fileTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
             t.addProperty("status", "6");
@@ -228,12 +226,7 @@ public class GlanceApi {
         for (JsonElement e : c.list("glance_hotspots")) {
             spots.add(e.getAsJsonObject());
         }
-        java.util.Collections.sort(spots, new java.util.Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return Integer.parseInt(s(b, "clickCount")) - Integer.parseInt(s(a, "clickCount"));
-            }
-        });
+        spots.sort((a, b) -> Integer.parseInt(s(b, "clickCount")) - Integer.parseInt(s(a, "clickCount")));
         JsonArray list = new JsonArray();
         for (JsonObject o : spots) {
             list.add(o);
@@ -252,17 +245,13 @@ public class GlanceApi {
         }
         spot.addProperty("clickCount", (Integer.parseInt(s(spot, "clickCount")) + 1) + "");
         JsonObject d = new JsonObject();
-        d.addProperty("resourceFileId", s(r, "resourceId"));
-        d.addProperty("playUrl", s(r, "playUrl"));
-        d.addProperty("location", s(r, "location"));
-        d.addProperty("resourceTime", s(r, "createTime"));
-        d.addProperty("speed", s(r, "vehicleSpeed"));
-        d.addProperty("weather", s(r, "vehicleWeather"));
-        d.addProperty("outsideAirTemp", s(r, "outsideAirTemp"));
-        d.addProperty("posDirection", s(r, "posDirection"));
-        d.addProperty("posLatitude", s(r, "posLatitude"));
-        d.addProperty("posLongitude", s(r, "posLongitude"));
-        d.addProperty("vehicleAltitude", s(r, "vehicleAltitude"));
+        String[] from = { "resourceId", "playUrl", "location", "createTime", "vehicleSpeed", "vehicleWeather", "outsideAirTemp", "posDirection",
+                "posLatitude", "posLongitude", "vehicleAltitude" };
+        String[] to = { "resourceFileId", "playUrl", "location", "resourceTime", "speed", "weather", "outsideAirTemp", "posDirection",
+                "posLatitude", "posLongitude", "vehicleAltitude" };
+        for (int i = 0; i < from.length; i++) {
+            d.addProperty(to[i], s(r, from[i]));
+        }
         return d;
     }
 
