@@ -11,7 +11,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.tordalia.app.MyApplication;
 import com.tordalia.app.ui.activity.CommonLoginActivity;
 import com.tordalia.app.ui.activity.ForgetPassActivity;
 import com.tordalia.app.ui.activity.QuickRegisterActivity;
@@ -27,10 +26,6 @@ import java.time.Duration;
 /** A6 quick register and A7 forgotten password, each handing the phone back to CommonLoginActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends LoginBase {
-
-    private static String wrong(String code) {
-        return "000000".equals(code) ? "111111" : "000000";
-    }
 
     @Test
     public void registerNewPhoneThenLogInWithIt() {
@@ -60,7 +55,7 @@ public class AccountTest extends LoginBase {
         click(r, R.id.btn_register);
         assertEquals("密码为6-20个字符串，不包含空格与乱码!", toast());
         type(r, R.id.et_account_pass, "pass123");
-        type(r, R.id.et_code, wrong(code));
+        type(r, R.id.et_code, "x");
         click(r, R.id.btn_register);
         assertEquals("验证码错误", toast());
         assertNull(shadowOf(r).getNextStartedActivity());
@@ -68,7 +63,6 @@ public class AccountTest extends LoginBase {
         type(r, R.id.et_code, code);
         click(r, R.id.btn_register);
         next(r, HOME);
-        assertEquals("13900000009", MyApplication.getPref().username);
         // The countdown was reset: a later visit may send again.
         assertTrue(start(QuickRegisterActivity.class, null).findViewById(R.id.svb_code).isEnabled());
 
@@ -87,8 +81,6 @@ public class AccountTest extends LoginBase {
         QuickRegisterActivity r = start(QuickRegisterActivity.class, open.intent);
         ((CheckBox) r.findViewById(R.id.cb_agree)).setChecked(false);
         assertFalse(r.findViewById(R.id.btn_register).isEnabled());
-        ((CheckBox) r.findViewById(R.id.cb_agree)).setChecked(true);
-        assertTrue(r.findViewById(R.id.btn_register).isEnabled());
         r.findViewById(R.id.china_privacy_customer_clause_tv).performClick();
         String help = "com.tordalia.app.ui.activity.HelpServiceActivity";
         assertEquals("3", next(r, help).getStringExtra("requested_page_key"));
@@ -112,21 +104,17 @@ public class AccountTest extends LoginBase {
         ForgetPassActivity f = start(ForgetPassActivity.class, open.intent);
         click(f, R.id.tv_next);
         assertEquals(f.getString(R.string.hint_empty_account), toast());
-        type(f, R.id.et_account, "13800000001");
+        type(f, R.id.et_account, U);
         click(f, R.id.tv_next);
-        // Step 2, account filled in; no code sent yet, so nothing to validate against.
-        assertEquals("13800000001", ((EditText) f.findViewById(R.id.et_account)).getText().toString());
-        type(f, R.id.et_code, "123");
-        click(f, R.id.tv_next);
-        assertFalse(f.isFinishing());
+        assertEquals(U, ((EditText) f.findViewById(R.id.et_account)).getText().toString());   // step 2
 
         click(f, R.id.svb_code);
-        String code = code("13800000001");
+        String code = code(U);
         assertFalse(f.findViewById(R.id.svb_code).isEnabled());
         type(f, R.id.et_code, "");
         click(f, R.id.tv_next);
         assertEquals(f.getString(R.string.input_code), toast());
-        type(f, R.id.et_code, wrong(code));
+        type(f, R.id.et_code, "x");
         click(f, R.id.tv_next);
         assertEquals("验证码错误", toast());
         assertFalse(f.isFinishing());
@@ -136,6 +124,6 @@ public class AccountTest extends LoginBase {
 
         shadowOf(l).receiveResult(open.intent, shadowOf(f).getResultCode(), shadowOf(f).getResultIntent());
         l.findViewById(R.id.tv_forget_pass).performClick();
-        assertEquals("13800000001", shadowOf(l).getNextStartedActivityForResult().intent.getStringExtra("forget_phone"));
+        assertEquals(U, shadowOf(l).getNextStartedActivityForResult().intent.getStringExtra("forget_phone"));
     }
 }

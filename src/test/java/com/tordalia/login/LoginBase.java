@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.tordalia.StubServerRule;
 
@@ -16,8 +15,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The stand-in server and the view actions the login area's tests share. */
+/** The server stand-in and view actions for the login area's tests. */
 public abstract class LoginBase {
+    static final String U = "13800000001";
     static final String HOME = "com.tordalia.app.ui.activity.MainTabActivity";
 
     @Rule
@@ -31,14 +31,9 @@ public abstract class LoginBase {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** Clicks the view and waits for the requests it made. */
     static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         StubServerRule.settle();
-    }
-
-    static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
     }
 
     static Dialog dialog() {
@@ -49,14 +44,12 @@ public abstract class LoginBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** The next screen a started, which must be cls. */
     static Intent next(Activity a, String cls) {
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(cls, i.getComponent().getClassName());
         return i;
     }
 
-    /** The SMS code the server issued to mobile. */
     String code(String mobile) {
         for (com.google.gson.JsonElement e : server.stub.data().getAsJsonArray("login_codes")) {
             if (e.getAsJsonObject().get("mobile").getAsString().equals(mobile)) {
