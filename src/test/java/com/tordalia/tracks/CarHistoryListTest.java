@@ -21,6 +21,7 @@ import com.tordalia.app.bean.GrantedVehicleListBean;
 import com.tordalia.app.bean.RoadSegItem;
 import com.tordalia.app.ui.activity.CarHistoryListActivity;
 import com.tordalia.app.ui.activity.RoadRecodeMapActivity;
+import com.tordalia.app.ui.widget.SwipeListLayout;
 import com.tordalia.client.aidl.MessageWrapper;
 import com.tordalia.client.ui.chat.ChatActivity;
 import com.tordalia.fitcar.R;
@@ -153,6 +154,13 @@ public class CarHistoryListTest {
     @Test
     public void segmentAndWholeDayOpenOnTheMap() {
         open(new Intent());
+        View swiped = list().getAdapter().getView(0, null, list());
+        SwipeListLayout row = (SwipeListLayout) swiped.findViewById(R.id.sll_main);
+        row.setStatus(SwipeListLayout.Status.Open, false);
+        swiped.findViewById(R.id.main_item).performClick();
+        assertEquals(false, row.isOpen());
+        StubServerRule.settle();
+        assertNull(shadowOf(a).getNextStartedActivity());
         clickRow(0, R.id.main_item);
         Intent map = shadowOf(a).getNextStartedActivity();
         assertEquals(RoadRecodeMapActivity.class.getName(), map.getComponent().getClassName());
