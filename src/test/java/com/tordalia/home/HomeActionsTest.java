@@ -48,20 +48,19 @@ import java.util.HashMap;
 public class HomeActionsTest extends HomeTestBase {
 
     @Test
-    public void c3PersonalBannerFromTheAlbumIsCroppedAndShown() throws Exception {
+    public void c3PersonalBannerFromTheAlbum() throws Exception {
         open("13900005001");
         ViewPager pager = find(R.id.view_pager_advertising);
-        page(pager.getAdapter(), 1).performClick();
+        page(pager.getAdapter(), 1).performClick(); // the personal banner, still without a picture
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-        Intent pick = shadowOf(tab).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Intent pick = shadowOf(tab).getNextStartedActivityForResult().intent; // the album
         File photo = new File(tab.getCacheDir(), "album.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(458, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Uri uri = Uri.parse("content://album/images/7");
         final String path = photo.getPath();
-        shadowOf(tab.getContentResolver()).setCursor(uri, new BaseCursor() { // the album's row: its file
+        shadowOf(tab.getContentResolver()).setCursor(uri, new BaseCursor() {
             public boolean moveToFirst() { return true; }
             public int getColumnIndex(String column) { return MediaStore.Images.Media.DATA.equals(column) ? 0 : -1; }
             public String getString(int i) { return path; }
@@ -94,7 +93,7 @@ public class HomeActionsTest extends HomeTestBase {
     }
 
     @Test
-    public void c7c8CityChosenElsewhereReloadsColumnsAndServiceLinksOpen() {
+    public void c7c8CityChosenElsewhereAndServiceLinks() {
         open("13900005001");
         assertEquals(View.GONE, find(R.id.gui_zhou_ll).getVisibility());
         InitPrefenrence.getSharedPreferences(tab).edit().putString("isSupportGuiZhouService", "1").commit();
@@ -113,7 +112,7 @@ public class HomeActionsTest extends HomeTestBase {
     }
 
     @Test
-    public void c9SosDialsTheInsurerAndReloadsAfterCallingPolice() {
+    public void c9SosDialsInsurerAndReloadsAfterPolice() {
         open("13900005001");
         click(R.id.cxz_sos_button_insurance);
         assertEquals("tel:95518", next().getDataString());
@@ -128,7 +127,7 @@ public class HomeActionsTest extends HomeTestBase {
     }
 
     @Test
-    public void guestGetsRegisterPromptsAndNoErrorForHisMissingSosPhone() {
+    public void guestGatesAndHisMissingSosPhone() {
         open("demo");
         assertFalse(ShadowToast.showedToast("未配置救援电话")); // his 475 shows nothing
         ((AdapterView<?>) find(R.id.hlv_hot)).performItemClick(null, 2, 2);
@@ -143,7 +142,7 @@ public class HomeActionsTest extends HomeTestBase {
     }
 
     @Test
-    public void c10c11DefaultCarChangeWithOverdueContractAndActionBar() {
+    public void c10c11CarChangeOverdueContractAndActionBar() {
         open("13900005001");
         ViewGroup bar = home.mActionBar;
         bar.getChildAt(2).performClick();

@@ -53,15 +53,13 @@ public class HomeTabTest extends HomeTestBase {
         assertEquals(3, ((ViewPager) find(R.id.view_pager_advertising)).getAdapter().getCount());
         assertTrue(tab.getSharedPreferences("citylist", 0).getString("key", "").contains("520100"));
         assertEquals("1", InitPrefenrence.getSharedPreferences(tab).getString("isSupportGuiZhouService", ""));
-        // Guizhou's columns: three goods of the province, its one market row
         assertEquals(3, ((AdapterView<?>) find(R.id.hlv_hot)).getAdapter().getCount());
         assertEquals(2, ((ListView) home.getView().findViewById(R.id.lv_home)).getAdapter().getCount());
     }
 
     @Test
     public void c2BannerTapsOpenPkWifiAndArticle() {
-        InitPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("PKPicUrl", "x").commit();
+        InitPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("PKPicUrl", "x").commit();
         open("13900005001");
         PagerAdapter banners = ((ViewPager) find(R.id.view_pager_advertising)).getAdapter();
         assertEquals(4, banners.getCount());
@@ -103,7 +101,7 @@ public class HomeTabTest extends HomeTestBase {
     }
 
     @Test
-    public void withoutCarTheTilesPromptToAddOneAndNoViolationHistory() {
+    public void withoutCarTilesPromptToAddOne() {
         open("13900005002");
         assertEquals("--", text(R.id.ubi_score));
         click(R.id.main_home_car_ubi);
@@ -117,7 +115,7 @@ public class HomeTabTest extends HomeTestBase {
     }
 
     @Test
-    public void unboundCarPromptsToBindAndCarWithoutExamToasts() {
+    public void unboundCarPromptsAndExamlessCarToasts() {
         UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("defaultPrivObjId", "c5002").commit();
         open("13900005001");
@@ -136,7 +134,7 @@ public class HomeTabTest extends HomeTestBase {
     }
 
     @Test
-    public void c5ToolsOpenMarketAndPointsWithChatBadge() {
+    public void c5ToolsAndChatBadge() {
         open("13900005001");
         AdapterView<?> tools = find(R.id.gv_common);
         tools.performItemClick(null, 0, 0);

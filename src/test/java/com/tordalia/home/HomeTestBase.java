@@ -80,7 +80,7 @@ public abstract class HomeTestBase {
         StubServerRule.settle();
     }
 
-    /** The message of the last OFAlertDialog shown. */
+    /** The message of the last OFAlertDialog. */
     static String dialogText() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
@@ -103,7 +103,6 @@ public abstract class HomeTestBase {
         return i;
     }
 
-    /** The picture of banner page i. */
     static View page(PagerAdapter adapter, int i) {
         return ((View) adapter.instantiateItem(new FrameLayout(RuntimeEnvironment.getApplication()), i))
                 .findViewById(R.id.new_pic);

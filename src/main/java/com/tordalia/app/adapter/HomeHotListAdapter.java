@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tordalia.app.bean.DynamicDisplayColumnBean.DetailBean.DataListBean.ColumnDataBean;
@@ -15,7 +14,7 @@ import com.tordalia.fitcar.R;
 import java.util.List;
 
 /**
- * Recommended goods strip: one picture of the given size and the name per item.
+ * Recommended goods strip: one picture of the given size per item.
  */
 public class HomeHotListAdapter extends ColumnDataListAdapter {
 	private int mImgWidth;
@@ -36,7 +35,6 @@ public class HomeHotListAdapter extends ColumnDataListAdapter {
 		ImageView img = (ImageView) convertView.findViewById(R.id.hot_img);
 		img.setLayoutParams(new LinearLayout.LayoutParams(mImgWidth, mImgHeight));
 		ImageLoader.getInstance().displayImage(item.pictureUrl, img);
-		((TextView) convertView.findViewById(R.id.hot_name)).setText(item.name);
 		return convertView;
 	}
 }
