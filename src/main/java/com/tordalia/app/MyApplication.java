@@ -6,12 +6,16 @@ import android.content.SharedPreferences;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.tordalia.app.pref.InitPrefenrence;
 import com.tordalia.app.pref.NavigatePrefenrence;
 import com.tordalia.app.pref.UserPrefenrence;
+import com.tordalia.network.OkHttpNetWork;
 import com.tordalia.oxygen.bean.CarInfo;
 import com.tordalia.oxygen.interf.ApplicationCallBack;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -51,7 +55,14 @@ public class MyApplication extends Application {
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         screenHeight = getResources().getDisplayMetrics().heightPixels;
         if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+            // Web images, like the requests, come from the server address setting (fixed hosts too).
+            ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
+                    .imageDownloader(new BaseImageDownloader(this) {
+                        @Override
+                        protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+                            return super.getStreamFromNetwork(OkHttpNetWork.resolve(imageUri), extra);
+                        }
+                    }).build());
         }
     }
 
