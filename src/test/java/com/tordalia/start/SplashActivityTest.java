@@ -13,11 +13,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -171,6 +173,36 @@ public class SplashActivityTest {
         assertEquals(UpdateAPKService.class.getName(), s.getComponent().getClassName());
         assertEquals(server.stub.baseUrl() + "/apk/fitcar-1.1.apk", s.getStringExtra("file_path"));
         assertEquals(CommonLoginActivity.class.getName(), started(a));
+
+        // The service downloads the APK; the next start offers to install it on the next screen.
+        Robolectric.buildService(UpdateAPKService.class, s).create().startCommand(0, 1);
+        SharedPreferences apk = app.getSharedPreferences("download_new_apk", Context.MODE_PRIVATE);
+        for (int n = 0; n < 500 && !"1".equals(apk.getString("is_download", "")); n++) {
+            nap();
+        }
+        assertEquals(1, apk.getInt("download_time", 0));
+        SplashActivity b = launch();
+        ShadowDialog.getLatestDialog().findViewById(R.id.of_alert_ok).performClick();
+        StubServerRule.settle();
+        assertEquals("1", apk.getString("is_show_up", ""));
+        assertEquals(apk.getString("path", "-"), apk.getString("is_show_up_path", ""));
+        assertEquals(CommonLoginActivity.class.getName(), started(b));
+    }
+
+    @Test
+    public void a2_optionalUpdateDownloadsAndOpensInstaller() {
+        shadowOf(app).grantPermissions(PERMS);
+        updateDue(0);
+        SplashActivity a = launch();
+        ShadowDialog.getLatestDialog().findViewById(R.id.of_alert_ok).performClick();
+        Intent i = null;
+        for (int n = 0; n < 500 && (i == null || i.getType() == null); n++) {
+            nap();
+            shadowOf(Looper.getMainLooper()).idle();
+            i = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals("application/vnd.android.package-archive", i.getType());
+        assertTrue(new java.io.File(i.getData().getPath()).exists());
     }
 
     @Test
@@ -184,6 +216,15 @@ public class SplashActivityTest {
         d.findViewById(R.id.of_alert_ok).performClick();
         assertTrue(a.isFinishing());
         assertNull(started(a));
+    }
+
+    /** A real pause, for the app's own background threads. */
+    private static void nap() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private void saveAccount(String name, String password) {
