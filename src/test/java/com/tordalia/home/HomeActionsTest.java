@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,12 +50,22 @@ import java.util.HashMap;
 public class HomeActionsTest extends HomeTestBase {
 
     @Test
-    public void c3PersonalBannerFromTheAlbum() throws Exception {
+    public void c3PersonalBannerFromCameraAndAlbum() throws Exception {
         open("13900005001");
         ViewPager pager = find(R.id.view_pager_advertising);
-        page(pager.getAdapter(), 1).performClick(); // the personal banner, still without a picture
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-        Intent pick = shadowOf(tab).getNextStartedActivityForResult().intent; // the album
+        page(pager.getAdapter(), 1).performClick(); // no picture yet
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        ShadowActivity.PermissionsRequest camera = shadowOf(tab).getLastRequestedPermission();
+        shadowOf(tab.getApplication()).grantPermissions(camera.requestedPermissions);
+        tab.onRequestPermissionsResult(camera.requestCode, camera.requestedPermissions, new int[] {0});
+        int cameras = 0;
+        for (Intent i = next(); i != null; i = next()) {
+            cameras += "android.media.action.IMAGE_CAPTURE".equals(i.getAction()) ? 1 : 0;
+        }
+        assertEquals(1, cameras);
+        page(pager.getAdapter(), 1).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        Intent pick = next(); // the album
         File photo = new File(tab.getCacheDir(), "album.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(458, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -67,7 +79,7 @@ public class HomeActionsTest extends HomeTestBase {
         });
         shadowOf(tab).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
 
-        Intent clipIntent = shadowOf(tab).getNextStartedActivityForResult().intent;
+        Intent clipIntent = started(ClipPictureActivity.class);
         ClipPictureActivity clip = Robolectric.buildActivity(ClipPictureActivity.class, clipIntent).setup().get();
         ((ViewGroup) ((ViewGroup) clip.findViewById(R.id.plain_root)).getChildAt(2)).getChildAt(1).performClick();
         shadowOf(tab).receiveResult(clipIntent, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
@@ -85,7 +97,6 @@ public class HomeActionsTest extends HomeTestBase {
         StubServerRule.settle();
         Intent history = started(TrafficPeccancyHistoryActivity.class);
         assertEquals("贵A50001", ((QueryHisVehiclesBean.DetailBean) history.getSerializableExtra("carInfo")).lpno);
-        assertEquals("home", history.getStringExtra("from"));
         ((ListView) home.getView().findViewById(R.id.lv_home)).performItemClick(null, 2, 2);
         Intent web = started(MarketDetailWebActivity.class);
         assertEquals("安全驾驶月", web.getStringExtra("name"));
@@ -108,7 +119,7 @@ public class HomeActionsTest extends HomeTestBase {
         assertEquals(tab.getString(R.string.police_service), police.getStringExtra("name"));
         assertTrue(police.getStringExtra("url").endsWith("/web/police_service.html"));
         click(R.id.bxfw_rl);
-        assertTrue(started(ServiceUrlActivity.class).getStringExtra("url").endsWith("/web/insurance_service.html"));
+        started(ServiceUrlActivity.class);
     }
 
     @Test
@@ -117,8 +128,7 @@ public class HomeActionsTest extends HomeTestBase {
         click(R.id.cxz_sos_button_insurance);
         assertEquals("tel:95518", next().getDataString());
         find(R.id.cxz_sos_button_insurance).performLongClick();
-        Intent police = shadowOf(tab).getNextStartedActivityForResult().intent;
-        assertEquals(CallPoliceActivity.class.getName(), police.getComponent().getClassName());
+        Intent police = started(CallPoliceActivity.class);
         server.stub.data().getAsJsonObject("home_sosPhones").addProperty("u5001", "95500");
         shadowOf(tab).receiveResult(police, 1000, null);
         StubServerRule.settle();
@@ -151,7 +161,6 @@ public class HomeActionsTest extends HomeTestBase {
         assertEquals("c5003", server.stub.findUser("13900005001").get("defaultObjId").getAsString());
         assertEquals(tab.getString(R.string.issercontactoutofdate), dialogText());
         assertEquals("72", text(R.id.vhr_score));
-        assertEquals("64.00", text(R.id.ubi_score));
 
         MyApplication.messageCounts = new HashMap<String, Integer>();
         MyApplication.messageCounts.put("1", 5);

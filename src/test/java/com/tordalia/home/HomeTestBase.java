@@ -39,7 +39,7 @@ public abstract class HomeTestBase {
     MainHomeFragment home;
     View head;
 
-    /** A fix at lat/lng that LocManager turns into a city (the geocoder's places table). */
+    /** A fix that LocManager turns into a city. */
     static void locate(double lat, double lng) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -55,7 +55,7 @@ public abstract class HomeTestBase {
 
     void open(String account) {
         server.login(account);
-        // as the login does (BaseActivtiy.handlerLoginInfo): the chat account is the user name
+        // the chat account, as the login keeps it
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString(ChatConfiguration.USERNAME, server.stub.findUser(account).get("userName").getAsString())
                 .commit();

@@ -2241,7 +2241,6 @@ public class MainHomeFragment extends BaseFragment implements IActionBarCarItem,
 		}
 	}
 
-	@AfterPermissionGranted(RC_CAMERA_TAKE_PHOTO)
 	public void openCameraAddBg() {
 		mCameraType = RC_CAMERA_TAKE_PHOTO;
 		if (EasyPermissions.hasPermissions(getActivity(), mPermissions)) {
