@@ -2,11 +2,6 @@ package com.tordalia.roadlens;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
-import com.tordalia.app.Constants;
-import com.tordalia.network.NetWorkHelpInterf;
-import com.tordalia.network.OFNetMessage;
-import com.tordalia.network.OkHttpNetWork;
 import com.tordalia.roadlens.callback.RoadlensCmdCallBack;
 import com.google.gson.reflect.TypeToken;
 import com.tordalia.myyAggregation.business.MyyHelper;
@@ -40,31 +35,7 @@ public class RoadLensManager {
 
     /** The icons of the glance map ("getMapIcon"); sendSuccess gets a MapIcon. */
     public void getMapIcon(final RoadlensCmdCallBack cb, Context ctx) {
-        OkHttpNetWork.getInstance().postResponse("getMapIcon", Constants.SERVER_URL, "{\"method\":\"getMapIcon\"}",
-                new NetWorkHelpInterf() {
-                    @Override
-                    public void uiSuccess(OFNetMessage msg) {
-                        cb.sendSuccess(new Gson().fromJson(String.valueOf(msg.rjson.detail), MapIcon.class));
-                    }
-
-                    @Override
-                    public void uiFailure(OFNetMessage msg) {
-                        cb.sendFailture(msg.errors);
-                    }
-
-                    @Override
-                    public void uiError(OFNetMessage msg) {
-                        cb.sendFailture(msg.rjson.resultNote);
-                    }
-
-                    @Override
-                    public void uiFinish(OFNetMessage msg) {
-                    }
-
-                    @Override
-                    public void InterruptNet(String threadName) {
-                    }
-                }, null, null);
+        NetManager.post("getMapIcon", params("method", "getMapIcon"), MapIcon.class, null, cb);
     }
 
     /** The user's remaining looks; sendSuccess gets a UserResource. */
