@@ -4,7 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-/** One request as a handler sees it: its params, the logged user, the store and the reply's extras. */
+/** Stand-in for the app's backend (see StubServer): one request as a handler sees it, its params, the logged user, the store and the reply's extras. */
 public class StubCall {
     public final StubServer server;
     /** The request name it was routed by. */

@@ -9,8 +9,8 @@ import java.util.Random;
 import java.util.regex.Pattern;
 
 /**
- * The account requests: "genMobileVerifyCode" (an SMS code per phone and purpose, printed on the
- * console as no SMS goes out), "appUserRegister" and "mobileValidateV2" (both check that code).
+ * Stands in for the backend's account requests: "genMobileVerifyCode" (an SMS code per phone and
+ * purpose, printed on the console as no SMS goes out), "appUserRegister" and "mobileValidateV2" (both check that code).
  * Seed: login.json. Codes live in the store's "login_codes" [{mobile, type, code}]; type 4 is
  * register, 3 the forgotten password.
  */

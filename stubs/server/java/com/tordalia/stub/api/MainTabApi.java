@@ -8,8 +8,8 @@ import com.tordalia.stub.StubCall;
 import java.util.Map;
 
 /**
- * The main tabs' requests: "availableObjList" (the logged user's cars from the shared "cars"),
- * "getNewMsgCount" (unread counts per message type) and "scanQRCode" (kept in "maintab_scans").
+ * Stands in for the backend's main-tab requests: "availableObjList" (the logged user's cars from the
+ * shared "cars"), "getNewMsgCount" (unread counts per message type) and "scanQRCode" (kept in "maintab_scans").
  * Seed: maintab.json.
  */
 public class MainTabApi {

@@ -4,7 +4,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tordalia.stub.StubCall;
 
-/** The start requests: "init" (server config, update check), "signin", "syncPushId", "getMapIcon". Seed: start.json. */
+/** Stands in for the backend's start requests: "init" (server config, update check), "signin", "syncPushId", "getMapIcon". Seed: start.json. */
 public class StartApi {
 
     /** The config the app keeps; result 511 with detail.update when start_update is newer than the app. */
