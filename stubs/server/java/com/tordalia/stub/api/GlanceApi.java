@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Glance (RoadLens) requests of the server stand-in, seeded from glance.json: camera vehicles and
+ * Stands in for the backend's glance (RoadLens) requests, seeded from glance.json: camera vehicles and
  * their photos/videos (WGS-84), grouped into grids by the asked zoom; each user's look count
  * (glance_looks, 0 for one who bought none); camera commands whose clip is ready at the first
  * status check; share pages; hot spots and their last clip.

@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import com.tordalia.stub.StubCall;
 
 /**
- * The home tab's requests (MainHomeFragment), also those ServiceMarketActivity shares
+ * Stands in for the backend's home-tab requests (MainHomeFragment), also those ServiceMarketActivity shares
  * (queryHisVehicles, closeNavigateTaskGroup, checkDrivingBehaviorCond, getVehServiceUrlConfig).
  * Seed: home.json; a car's own data is home_cars[objId], the user's cars are the shared "cars".
  */
