@@ -6,8 +6,8 @@ import com.google.gson.JsonObject;
 import com.tordalia.stub.StubCall;
 
 /**
- * The vehicle health report's requests. VhrMainActivity posts all four under its own name
- * ("VhrMainActivity"); the body's "method" tells them apart. Seed: rescuevhr.json, keyed by the
+ * Stands in for the backend's vehicle health report requests. VhrMainActivity posts all four
+ * under its own name ("VhrMainActivity"); the body's "method" tells them apart. Seed: rescuevhr.json, keyed by the
  * car's objId (vhr_vehicleProps, vhr_exams), the report id (vhr_reportDetails), and the user
  * (vhr_monthReports, newest month first).
  */
