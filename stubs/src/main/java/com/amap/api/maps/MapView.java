@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Stand-in for the AMap 3D map SDK, whose native engine does not run under Robolectric: a view
  * that draws a plain tile grid and the markers, pans with a drag, zooms with a pinch, reports
- * every touch, marker taps and map taps, and reports the map loaded once it has a size.
+ * every touch, marker taps and map taps, and reports the map loaded, then its first camera, once it has a size.
  */
 public class MapView extends FrameLayout {
     private final AMap map = new AMap(this);
@@ -76,6 +76,7 @@ public class MapView extends FrameLayout {
                     if (map.mapLoadedListener != null) {
                         map.mapLoadedListener.onMapLoaded();
                     }
+                    map.cameraMoveFinished();
                 }
             });
         }
