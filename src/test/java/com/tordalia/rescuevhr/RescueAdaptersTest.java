@@ -72,7 +72,7 @@ public class RescueAdaptersTest {
         RescueOrderAdapter adapter = new RescueOrderAdapter(activity);
         List<RescueOrderListBean.RescueOrder> orders = new ArrayList<>();
         for (Object[] r : table) {
-            orders.add(order((String) r[0], "Trailer", "150"));
+            orders.add(order((String) r[0], "拖车", "150"));
         }
         adapter.setDataSource(orders);
         View row = null;
@@ -93,14 +93,14 @@ public class RescueAdaptersTest {
     @Test
     public void destinationOnlyForTrailerAndEmptyMoneyIsZero() {
         RescueOrderAdapter adapter = new RescueOrderAdapter(activity);
-        adapter.setDataSource(Arrays.asList(order("202", "Tyre change", "")));
+        adapter.setDataSource(Arrays.asList(order("202", "换胎", "")));
         View row = adapter.getView(0, null, parent);
         assertEquals(false, shown(row, R.id.layout_destination));
         assertEquals("¥ 0", text(row, R.id.text_rescue_expenses));
         assertEquals("¥ 0", text(row, R.id.text_non_occupancy_surcharge));
         assertEquals("¥ 0", text(row, R.id.text_refund_amount));
         // setDataSource appends, clear empties
-        adapter.setDataSource(Arrays.asList(order("100", "Trailer", "5")));
+        adapter.setDataSource(Arrays.asList(order("100", "拖车", "5")));
         assertEquals(2, adapter.getCount());
         adapter.clear();
         assertEquals(0, adapter.getCount());
@@ -109,16 +109,16 @@ public class RescueAdaptersTest {
     @Test
     public void itemRowsShowNamePriceAndRemarkOnlyWhenGiven() {
         RescueItemBean.DetailBean.ListBean withDesc = new RescueItemBean.DetailBean.ListBean();
-        withDesc.itemName = "Trailer";
+        withDesc.itemName = "拖车";
         withDesc.itemPrice = "200";
-        withDesc.itemDesc = "Within 20 km";
+        withDesc.itemDesc = "20 km以内";
         RescueItemListAdapter adapter = new RescueItemListAdapter(activity,
                 Arrays.asList(withDesc, new RescueItemBean.DetailBean.ListBean()));
         View row = adapter.getView(0, null, parent);
-        assertEquals("Trailer", text(row, R.id.tv_name));
+        assertEquals("拖车", text(row, R.id.tv_name));
         assertEquals("200" + activity.getString(R.string.buycar_yuan), text(row, R.id.tv_price));
         assertEquals(true, shown(row, R.id.ll_remark));
-        assertEquals("Within 20 km", text(row, R.id.tv_remark));
+        assertEquals("20 km以内", text(row, R.id.tv_remark));
         row = adapter.getView(1, row, parent);
         assertEquals("", text(row, R.id.tv_name));
         assertEquals(activity.getString(R.string.buycar_yuan), text(row, R.id.tv_price));

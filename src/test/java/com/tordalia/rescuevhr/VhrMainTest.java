@@ -95,13 +95,13 @@ public class VhrMainTest {
         assertEquals("粤B12345", activity.mActionBar.getTitlesView().getText().toString());
         String runFile = shown();
         assertTrue(runFile, runFile.contains("2026-11, 2026-10"));
-        assertTrue(runFile, runFile.contains("Driving data (2026-11)\nMileage: 1320 km"));
+        assertTrue(runFile, runFile.contains("行车数据 (2026-11)\n里程: 1320 km"));
 
         String common = open(R.id.tv_common_data);
-        assertTrue(common, common.contains("Frame number: LVGBE40K8FG012345") && common.contains("Insurer: PICC"));
-        assertTrue(open(R.id.car_health_tv).contains("Score 92, examined 2026-12-16 08:30\nEngine: Normal"));
-        assertTrue(open(R.id.car_price_tv).contains("Guide price: ¥ 107,800"));
-        assertTrue(open(R.id.tv_salvage).contains("Salvage value: ¥ 66,300"));
+        assertTrue(common, common.contains("车架号: LVGBE40K8FG012345") && common.contains("保险公司: 中国人保"));
+        assertTrue(open(R.id.car_health_tv).contains("体检92分（2026-12-16 08:30）\n发动机: 正常"));
+        assertTrue(open(R.id.car_price_tv).contains("指导价: ¥ 107,800"));
+        assertTrue(open(R.id.tv_salvage).contains("残值: ¥ 66,300"));
     }
 
     @Test
@@ -123,7 +123,7 @@ public class VhrMainTest {
         clickItem(3);
         assertTrue(runFile() != first);
         assertEquals(3, page());
-        assertTrue(shown(), shown().contains("Violations: 1"));
+        assertTrue(shown(), shown().contains("违章: 1"));
     }
 
     @Test
@@ -132,14 +132,14 @@ public class VhrMainTest {
         EventBus.getDefault().post(new UpdateCarInfoFirstEvent(true));
         StubServerRule.settle();
         assertEquals("粤B67890", activity.mActionBar.getTitlesView().getText().toString());
-        assertTrue(shown(), shown().contains("Mileage: 860 km"));
-        assertTrue(open(R.id.car_health_tv).contains("Score 71"));
+        assertTrue(shown(), shown().contains("里程: 860 km"));
+        assertTrue(open(R.id.car_health_tv).contains("体检71分"));
 
         // an event without a change renames the title only
         MyApplication.setDefaultCar(car("粤B12345", "c1001"));
         EventBus.getDefault().post(new UpdateCarInfoFirstEvent(false));
         StubServerRule.settle();
         assertEquals("粤B12345", activity.mActionBar.getTitlesView().getText().toString());
-        assertTrue(shown().contains("Score 71"));
+        assertTrue(shown().contains("71分"));
     }
 }
