@@ -10,6 +10,7 @@ import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.tordalia.app.pref.InitPrefenrence;
 import com.tordalia.app.pref.NavigatePrefenrence;
 import com.tordalia.app.pref.UserPrefenrence;
+import com.tordalia.app.ui.activity.message.DNAMessageType;
 import com.tordalia.network.OkHttpNetWork;
 import com.tordalia.oxygen.bean.CarInfo;
 import com.tordalia.oxygen.interf.ApplicationCallBack;
@@ -105,11 +106,12 @@ public class MyApplication extends Application {
         return transfer.get(key);
     }
 
-    /** Sum of the unread counts of all message types. */
+    /** Sum of the unread counts of the badge's message types (DNAMessageType.getTypes()). */
     public static int getMessageAllCount() {
         int sum = 0;
         if (messageCounts != null) {
-            for (Integer n : messageCounts.values()) {
+            for (Integer type : DNAMessageType.getTypes()) {
+                Integer n = messageCounts.get(String.valueOf(type));
                 sum += n == null ? 0 : n;
             }
         }

@@ -97,7 +97,7 @@ public class AccountTest extends LoginBase {
     }
 
     @Test
-    public void forgottenPasswordBothStepsBackToLogin() {
+    public void forgottenPasswordSetsNewPasswordThenLogsIn() {
         CommonLoginActivity l = start(CommonLoginActivity.class, null);
         l.findViewById(R.id.tv_forget_pass).performClick();
         IntentForResult open = shadowOf(l).getNextStartedActivityForResult();
@@ -117,13 +117,27 @@ public class AccountTest extends LoginBase {
         type(f, R.id.et_code, "x");
         click(f, R.id.tv_next);
         assertEquals("验证码错误", toast());
-        assertFalse(f.isFinishing());
         type(f, R.id.et_code, code);
         click(f, R.id.tv_next);
+        assertTrue(f.findViewById(R.id.et_new_pass).isShown());   // step 3
+
+        type(f, R.id.et_new_pass, "12345");
+        click(f, R.id.btn_reset_pass);
+        assertEquals("密码为6-20个字符串，不包含空格与乱码!", toast());
+        assertFalse(f.isFinishing());
+        type(f, R.id.et_new_pass, "newpass1");
+        click(f, R.id.btn_reset_pass);
         assertTrue(f.isFinishing());
 
         shadowOf(l).receiveResult(open.intent, shadowOf(f).getResultCode(), shadowOf(f).getResultIntent());
         l.findViewById(R.id.tv_forget_pass).performClick();
         assertEquals(U, shadowOf(l).getNextStartedActivityForResult().intent.getStringExtra("forget_phone"));
+        type(l, R.id.et_account, U);
+        type(l, R.id.et_account_pass, "123456");
+        click(l, R.id.tv_login);
+        assertEquals("用户名或密码错误", toast());
+        type(l, R.id.et_account_pass, "newpass1");
+        click(l, R.id.tv_login);
+        next(l, HOME);
     }
 }

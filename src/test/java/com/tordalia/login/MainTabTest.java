@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.tordalia.StubServerRule;
 import com.tordalia.app.MyApplication;
@@ -18,6 +19,7 @@ import com.tordalia.app.pref.UserPrefenrence;
 import com.tordalia.app.ui.activity.MainTabActivity;
 import com.tordalia.app.ui.activity.ScanActivity;
 import com.tordalia.app.ui.fragment.CarDataFragment;
+import com.tordalia.app.ui.fragment.MainHomeFragment;
 import com.tordalia.fitcar.R;
 import com.tordalia.oxygen.widget.OFAlertDialog;
 import com.tordalia.oxygen.xthird.viewpage.TabFixedPageIndicator;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.time.Duration;
@@ -87,6 +90,9 @@ public class MainTabTest extends LoginBase {
         assertEquals(R.id.statusbarutil_translucent_view,
                 ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(1).getId());
         assertEquals(1, msgBroadcasts());
+        // The home badge counts the types of DNAMessageType.getTypes() only: 2 + 1, not type 9's 5.
+        ViewGroup refresh = (ViewGroup) home(a).mActionBar.getChildAt(4);
+        assertEquals("3", ((TextView) refresh.getChildAt(1)).getText().toString());
 
         EventBus.getDefault().register(this);
         tabs(a).getChildAt(1).performClick();
@@ -149,6 +155,24 @@ public class MainTabTest extends LoginBase {
         MyApplication.setDefaultCar(null);
         a.showHabitDialog("x", true);
         ok(a, "CarAddActivity");
+    }
+
+    private static MainHomeFragment home(MainTabActivity a) {
+        return (MainHomeFragment) a.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    @Test
+    public void cameraGrantedAtPromptStartsOneScan() {
+        MainTabActivity a = open(U, null);
+        home(a).rcCamera();
+        ShadowActivity.PermissionsRequest camera = shadowOf(a).getLastRequestedPermission();
+        shadowOf(a.getApplication()).grantPermissions(camera.requestedPermissions);
+        a.onRequestPermissionsResult(camera.requestCode, camera.requestedPermissions, new int[] {0});
+        int scans = 0;
+        for (Intent i = shadowOf(a).getNextStartedActivity(); i != null; i = shadowOf(a).getNextStartedActivity()) {
+            scans += i.getComponent() != null && ScanActivity.class.getName().equals(i.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertEquals(1, scans);
     }
 
     @Test

@@ -30,6 +30,7 @@ import com.tordalia.app.service.UpdateAPKService;
 import com.tordalia.app.ui.activity.CommonLoginActivity;
 import com.tordalia.app.ui.activity.MainTabActivity;
 import com.tordalia.app.ui.activity.SplashActivity;
+import com.tordalia.app.utils.Utils;
 import com.tordalia.fitcar.R;
 
 import org.junit.Rule;
@@ -102,6 +103,15 @@ public class SplashActivityTest {
         assertTrue(MyApplication.getIMIPreference().contains("imei"));
         assertTrue(MyApplication.getIMIPreference().contains("mac"));
         assertEquals(CommonLoginActivity.class.getName(), started(a));
+    }
+
+    @Test
+    public void a1_grantedAtPromptWithStoredCityStartsOneLogin() {
+        app.getSharedPreferences(Utils.LOCATION_PREFS, Context.MODE_PRIVATE).edit().putString("city", "深圳市").commit();
+        SplashActivity a = launch();
+        answer(a, PackageManager.PERMISSION_GRANTED);
+        assertEquals(CommonLoginActivity.class.getName(), started(a));
+        assertNull(started(a));
     }
 
     @Test

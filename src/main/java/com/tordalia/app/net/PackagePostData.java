@@ -69,6 +69,11 @@ public class PackagePostData {
         return build("mobileValidateV2", "code", code, "mobile", mobile, "type", type);
     }
 
+    /** The new password of the account of mobile, with the forgotten-password code sent to it. */
+    public static String resetPassword(String mobile, String code, String password) {
+        return build("resetPassword", "mobile", mobile, "code", code, "password", password);
+    }
+
     public static String appUserRegister(String userName, String password, String mobile, String email,
                                          String loginName, String dynamicCode) {
         return build("appUserRegister", "userName", userName, "password", password, "mobile", mobile,

@@ -10,7 +10,8 @@ import java.util.regex.Pattern;
 
 /**
  * Stands in for the backend's account requests: "genMobileVerifyCode" (an SMS code per phone and
- * purpose, printed on the console as no SMS goes out), "appUserRegister" and "mobileValidateV2" (both check that code).
+ * purpose, printed on the console as no SMS goes out), "appUserRegister", "mobileValidateV2" and
+ * "resetPassword" (each checks that code).
  * Seed: login.json. Codes live in the store's "login_codes" [{mobile, type, code}]; type 4 is
  * register, 3 the forgotten password.
  */
@@ -77,13 +78,34 @@ public class LoginApi {
         return d;
     }
 
+    /** A forgotten-password code stays issued after it validates: "resetPassword" checks it again. */
     public Object mobileValidateV2(StubCall c) {
-        checkCode(c, c.str("mobile"), c.integer("type", 0), c.str("code"));
+        int type = c.integer("type", 0);
+        JsonObject issued = checkCode(c, c.str("mobile"), type, c.str("code"));
+        if (type == TYPE_FORGET) {
+            c.list("login_codes").add(issued);
+        }
         return new JsonObject();
     }
 
-    /** Refuses unless code is the one issued to mobile for type; a matching code is used up. */
-    private void checkCode(StubCall c, String mobile, int type, String code) {
+    /** Sets the password of the account of mobile once the forgotten-password code sent to it matches. */
+    public Object resetPassword(StubCall c) {
+        String mobile = c.str("mobile");
+        String password = c.str("password");
+        JsonObject user = c.findUser(mobile);
+        if (user == null) {
+            throw c.error(1002, "账号不存在");
+        }
+        if (password == null || password.length() < 6 || password.length() > 20) {
+            throw c.error(1006, "密码为6-20个字符");
+        }
+        checkCode(c, mobile, TYPE_FORGET, c.str("code"));
+        user.addProperty("password", password);
+        return new JsonObject();
+    }
+
+    /** Refuses unless code is the one issued to mobile for type; a matching code is used up and returned. */
+    private JsonObject checkCode(StubCall c, String mobile, int type, String code) {
         JsonObject issued = takeCode(c, mobile, type);
         if (issued == null) {
             throw c.error(1007, "请先获取验证码");
@@ -92,6 +114,7 @@ public class LoginApi {
             c.list("login_codes").add(issued);
             throw c.error(1008, "验证码错误");
         }
+        return issued;
     }
 
     /** Removes and returns the code issued to mobile for type (null when none). */

@@ -3,6 +3,9 @@ package com.tordalia.app.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
 
 import com.tordalia.app.bean.GenMobileVerifyCodeV2Bean;
 import com.tordalia.app.event.SendCodeEvent;
@@ -11,18 +14,22 @@ import com.tordalia.app.ui.base.BaseActivtiy;
 import com.tordalia.app.ui.fragment.ForgetPassCodeFragment;
 import com.tordalia.app.ui.fragment.ForgetPassFragment;
 import com.tordalia.fitcar.R;
+import com.tordalia.network.OFBaseBean;
 import com.tordalia.network.OFNetMessage;
 
 import de.greenrobot.event.EventBus;
 
 /**
  * Forgotten password: step 1 takes the account, step 2 sends the SMS code to the account's phone
- * and validates it. The phone then goes back to the login screen (result 1002, "forget_phone").
+ * and validates it, step 3 sets the new password. The phone then goes back to the login screen
+ * (result 1002, "forget_phone").
  */
 public class ForgetPassActivity extends BaseActivtiy {
 	/** The phone the code was sent to; step 2 validates the code against it. */
 	public String mMobile;
 	private ForgetPassCodeFragment codeFragment;
+	/** The validated SMS code; the reset request sends it again. */
+	private String mCode;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,6 +46,20 @@ public class ForgetPassActivity extends BaseActivtiy {
 			}
 		});
 		getSupportFragmentManager().beginTransaction().add(R.id.fl_forget_pass, passFragment).commit();
+		findViewById(R.id.btn_reset_pass).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// The register screen's rule: 6 to 20 characters after trimming.
+				String pass = ((EditText) findViewById(R.id.et_new_pass)).getText().toString().trim();
+				if (pass.equals("")) {
+					Toast.makeText(ForgetPassActivity.this, R.string.input_password, Toast.LENGTH_LONG).show();
+				} else if (pass.length() < 6 || pass.length() > 20) {
+					Toast.makeText(ForgetPassActivity.this, "密码为6-20个字符串，不包含空格与乱码!", Toast.LENGTH_LONG).show();
+				} else {
+					netPost("resetPassword", PackagePostData.resetPassword(mMobile, mCode, pass), OFBaseBean.class);
+				}
+			}
+		});
 	}
 
 	private void showCodeStep() {
@@ -53,10 +74,9 @@ public class ForgetPassActivity extends BaseActivtiy {
 		codeFragment.setOnNextClickListener(new ForgetPassCodeFragment.nextClickListener() {
 			@Override
 			public void nextClick() {
-				Intent data = new Intent();
-				data.putExtra("forget_phone", mMobile);
-				setResult(1002, data);
-				finish();
+				mCode = ((EditText) findViewById(R.id.et_code)).getText().toString().trim();
+				findViewById(R.id.fl_forget_pass).setVisibility(View.GONE);
+				findViewById(R.id.ll_new_pass).setVisibility(View.VISIBLE);
 			}
 		});
 		getSupportFragmentManager().beginTransaction().replace(R.id.fl_forget_pass, codeFragment)
@@ -73,6 +93,11 @@ public class ForgetPassActivity extends BaseActivtiy {
 				mMobile = bean.detail.mobile;
 			}
 			EventBus.getDefault().post(new SendCodeEvent());
+		} else if ("resetPassword".equals(msg.threadName)) {
+			Intent data = new Intent();
+			data.putExtra("forget_phone", mMobile);
+			setResult(1002, data);
+			finish();
 		}
 	}
 

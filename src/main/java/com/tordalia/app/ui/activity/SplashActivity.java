@@ -100,7 +100,6 @@ public class SplashActivity extends BaseActivtiy implements EasyPermissions.Perm
     /**
      * 获取读取手机信息和定位权限
      */
-    @AfterPermissionGranted(RC_LOCATION_WRITE_READPHONE)
     public void rcLocationAndPhone() {
         if (EasyPermissions.hasPermissions(this, mPermissions)) { // 已授予权限
             MyApplication.imei = AndroidUtils.getIMEI(this.getApplicationContext());

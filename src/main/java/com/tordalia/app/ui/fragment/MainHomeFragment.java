@@ -2176,7 +2176,6 @@ public class MainHomeFragment extends BaseFragment implements IActionBarCarItem,
 	 */
 	private String[] mPermissions = new String[] { Manifest.permission.CAMERA };
 
-	@AfterPermissionGranted(RC_CAMERA)
 	public void rcCamera() {
 		// Set before the permission check so onPermissionsGranted and onPermissionsDenied know to
 		// resume the scan screen.
