@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import android.widget.ListView;
 import com.tordalia.StubServerRule;
 import com.tordalia.app.MyApplication;
 import com.tordalia.app.pref.InitPrefenrence;
+import com.tordalia.app.ui.activity.ActivityInfoDetailsActivity;
 import com.tordalia.app.ui.activity.ClipPictureActivity;
 import com.tordalia.app.ui.activity.CommonLoginActivity;
 import com.tordalia.app.ui.activity.GoodsDetailActivity;
@@ -151,9 +153,17 @@ public class HomeActionsTest extends HomeTestBase {
         assertTrue(tab.isFinishing());
     }
 
+    /** The article the last banner opens. */
+    private String carBanner() {
+        PagerAdapter banners = ((ViewPager) find(R.id.view_pager_advertising)).getAdapter();
+        page(banners, banners.getCount() - 1).performClick();
+        return started(ActivityInfoDetailsActivity.class).getStringExtra("newsId");
+    }
+
     @Test
     public void c10c11CarChangeOverdueContractAndActionBar() {
         open("13900005001");
+        assertEquals("n32", carBanner());   // the banner of c5001's provider
         ViewGroup bar = home.mActionBar;
         bar.getChildAt(2).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
@@ -161,6 +171,7 @@ public class HomeActionsTest extends HomeTestBase {
         assertEquals("c5003", server.stub.findUser("13900005001").get("defaultObjId").getAsString());
         assertEquals(tab.getString(R.string.issercontactoutofdate), dialogText());
         assertEquals("72", text(R.id.vhr_score));
+        assertEquals("n33", carBanner());
 
         MyApplication.messageCounts = new HashMap<String, Integer>();
         MyApplication.messageCounts.put("1", 5);

@@ -48,7 +48,7 @@ public class HomeTabTest extends HomeTestBase {
         open("13900005001");
         assertEquals("86", text(R.id.vhr_score));
         assertEquals("85.50", text(R.id.ubi_score));
-        assertEquals(3, ((ViewPager) find(R.id.view_pager_advertising)).getAdapter().getCount());
+        assertEquals(4, ((ViewPager) find(R.id.view_pager_advertising)).getAdapter().getCount());   // 3 for all, 1 of vsp1
         assertTrue(tab.getSharedPreferences("citylist", 0).getString("key", "").contains("520100"));
         assertEquals("1", InitPrefenrence.getSharedPreferences(tab).getString("isSupportGuiZhouService", ""));
         assertEquals(3, ((AdapterView<?>) find(R.id.hlv_hot)).getAdapter().getCount());

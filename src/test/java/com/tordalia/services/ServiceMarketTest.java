@@ -129,8 +129,7 @@ public class ServiceMarketTest {
 
     @Test
     public void serviceItemsOpenTheirScreensAndQuickRepeatsAreDropped() {
-        user("13800000001", "c1001");
-        UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("pass", 1).commit();
+        user("13800000001", "c1001");   // a verified phone: the market asks, the fuel card opens
         ServiceMarketActivity a = market("520000");
         assertEquals("s101", opens(a, "洗车", MerchantListActivity.class).getStringExtra("id"));
         assertEquals(7, opens(a, "汽车美容", ServiceListActivity.class).getIntExtra("category", 0));
@@ -146,7 +145,7 @@ public class ServiceMarketTest {
     public void fuelCardNeedsARealAccountAndAVerifiedPhone() {
         user("demo", "c1000");
         refuses(market(null), "油卡充值", R.string.account_is_trial);
-        user("13800000001", "c1001");
+        user("zhangwei");   // not verified
         ServiceMarketActivity a = market(null);
         assertNull(tap(a, "油卡充值"));
         assertEquals(a.getString(R.string.confirm_phone_number), ((TextView) ShadowDialog.getLatestDialog()

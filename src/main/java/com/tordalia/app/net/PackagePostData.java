@@ -181,6 +181,11 @@ public class PackagePostData {
         return build("cmsInfoBannerList");
     }
 
+    /** Whether the logged user's phone is verified (detail.pass 1). */
+    public static String checkeMobileValidatePass() {
+        return build("checkeMobileValidatePass");
+    }
+
     public static String displayColumnService(String provinceName, String provinceId) {
         return build("displayColumnService", "provinceName", provinceName, "provinceId", provinceId);
     }

@@ -60,12 +60,18 @@ public class HomeApi {
         return d;
     }
 
-    /** The banners; the personal banner ("2") carries the user's own picture when there is one. */
+    /**
+     * The banners for all and those of the provider of the request's car (vspId); the personal
+     * banner ("2") carries the user's own picture when there is one.
+     */
     public Object cmsCarouselFigureV1(StubCall c) {
         String own = userBanner(c);
         JsonArray list = new JsonArray();
         for (JsonElement e : c.list("home_banners")) {
             JsonObject b = e.getAsJsonObject().deepCopy();
+            if (b.has("vspId") && !b.get("vspId").getAsString().equals(c.str("vspId"))) {
+                continue;
+            }
             if ("2".equals(b.get("newsId").getAsString()) && own != null) {
                 b.addProperty("largeImgUrl", own);
             }

@@ -19,6 +19,13 @@ public class ServiceApi {
 		return d;
 	}
 
+	/** pass 1 when the logged user's phone is verified (mobileVerified "1"), else 0. */
+	public Object checkeMobileValidatePass(StubCall c) {
+		JsonObject d = new JsonObject();
+		d.addProperty("pass", "1".equals(c.requireUser().get("mobileVerified").getAsString()) ? 1 : 0);
+		return d;
+	}
+
 	/** The columns for everyone plus those of the given province (by id or name). */
 	public Object displayColumnService(StubCall c) {
 		JsonArray columns = new JsonArray();

@@ -148,6 +148,7 @@ public class ServiceMarketActivity extends BaseActivtiy {
 
 	private void initData() {
 		cmsInfoBannerList();
+		netPost("checkeMobileValidatePass", PackagePostData.checkeMobileValidatePass(), CheckeMobileValidatePassBean.class);
 		// A null or empty provinceId both send "" as the province id. The province name always
 		// comes from LocManager.
 		if (provinceId != null & !"".equals(provinceId)) {
