@@ -2,6 +2,7 @@ package com.tordalia.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
 import com.tordalia.StubServerRule;
 import com.tordalia.app.MyApplication;
 import com.tordalia.app.pref.InitPrefenrence;
@@ -122,6 +124,10 @@ public class HomeActionsTest extends HomeTestBase {
         assertTrue(police.getStringExtra("url").endsWith("/web/police_service.html"));
         click(R.id.bxfw_rl);
         started(ServiceUrlActivity.class);
+        // a service without a configured page opens nothing
+        server.stub.data().getAsJsonArray("home_serviceUrls").get(1).getAsJsonObject().add("dataList", new JsonArray());
+        click(R.id.bxfw_rl);
+        assertNull(next());
     }
 
     @Test

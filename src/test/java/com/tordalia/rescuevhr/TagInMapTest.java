@@ -1,6 +1,7 @@
 package com.tordalia.rescuevhr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** F4 tag a point on the map: pick mode and given-position mode. */
@@ -88,6 +90,19 @@ public class TagInMapTest {
         Intent result = choose(activity);
         assertEquals(status.getText().toString(), result.getStringExtra(TagInMapActivity.CHOISE_ADR));
         assertWgs84Of(picked, result);
+    }
+
+    @Test
+    public void chooseWaitsForThePickedPoint() {
+        MapUtils.putPos(TagInMapActivity.SHOW_TOUR, null);
+        ActivityController<TagInMapActivity> screen = Robolectric.buildActivity(TagInMapActivity.class, new Intent()).create().start().resume();
+        TagInMapActivity activity = screen.get();
+        activity.mActionBar.getRightButton().performClick(); // before the map is laid out and reports its camera
+        assertFalse(activity.isFinishing());
+        screen.visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(map(activity).getMap().getCameraPosition().target.latitude,
+                choose(activity).getDoubleExtra(TagInMapActivity.CHOISE_LAT, 0), 0.01);
     }
 
     @Test

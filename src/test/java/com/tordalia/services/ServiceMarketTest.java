@@ -142,6 +142,17 @@ public class ServiceMarketTest {
     }
 
     @Test
+    public void webServiceWithoutAConfiguredPageOpensNothing() {
+        user("13800000001", "c1001");
+        for (JsonElement e : server.stub.data().getAsJsonArray("home_serviceUrls")) {
+            if ("2".equals(e.getAsJsonObject().get("category").getAsString())) {
+                e.getAsJsonObject().add("dataList", new JsonArray());
+            }
+        }
+        assertNull(tap(market(null), "车辆年检"));
+    }
+
+    @Test
     public void fuelCardNeedsARealAccountAndAVerifiedPhone() {
         user("demo", "c1000");
         refuses(market(null), "油卡充值", R.string.account_is_trial);

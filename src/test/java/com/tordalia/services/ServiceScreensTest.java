@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
+import com.google.gson.JsonArray;
 import com.tordalia.StubServerRule;
 import com.tordalia.app.MyApplication;
 import com.tordalia.app.chart.BarChart;
@@ -83,6 +84,17 @@ public class ServiceScreensTest {
         assertEquals("暂无数据", ((TextView) list.getEmptyView()).getText().toString());
     }
 
+    @Test
+    public void pointsReplyThatDoesNotReadAsRecordsLeavesTheListEmpty() {
+        server.login("zhangwei");
+        JsonArray records = new JsonArray();
+        records.add("+15");
+        server.stub.data().getAsJsonObject("services_points").add(server.user("zhangwei").get("userId").getAsString(), records);
+        PointsRecordActivity a = Robolectric.buildActivity(PointsRecordActivity.class).setup().get();
+        StubServerRule.settle();
+        assertEquals(0, ((PullListVeiwContainer) a.findViewById(R.id.pullContainer)).getListView().getAdapter().getCount());
+    }
+
     private Intent poi(String type, int vendor) {
         return intent(PoiSearchResultMapActivity.class).putExtra("poi_id", "p1").putExtra("poi_name", "众和4S店")
                 .putExtra("poi_tele", "0851-85551234").putExtra("poi_address", "金阳北路88号")
@@ -133,6 +145,11 @@ public class ServiceScreensTest {
             Thread.sleep(10);
         }
         assertTrue(!markers(map(a)).isEmpty());
+        // the marker of the load's start gives way to the one with the loaded icon
+        for (end = System.currentTimeMillis() + 3000; markers(map(a)).size() < 2 && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, markers(map(a)).size());
         assertEquals(106.63, markers(map(a)).get(0).getPosition().longitude, 1e-9);
         assertEquals(View.GONE, a.findViewById(R.id.infoView).getVisibility());
     }

@@ -120,6 +120,9 @@ public class UbiScreensTest {
         assertTrue(page.contains("cpsmobile.upDriveScore('c1001')"));
         a.upDriveScore("c1001");
         assertEquals("c1001", started(a, ImporveDriverLevelActivity.class).getStringExtra("objId"));
+        // another car than the default one shows its own score
+        a = open(UbiChartActivity.class, "c1002", null);
+        assertTrue(shadowOf((WebView) a.findViewById(com.tordalia.vhr.R.id.webview)).getLastLoadedUrl().endsWith("?objId=c1002"));
     }
 
     private static String bars(Activity a, String want) throws InterruptedException {

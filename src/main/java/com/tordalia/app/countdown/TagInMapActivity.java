@@ -50,14 +50,16 @@ public class TagInMapActivity extends BaseActivtiy
             @Override
             public void onClick(View v)
             {
+                // Until the map reports its first camera no point is picked yet.
+                if (resPos == null) return;
                 Intent intent = new Intent();
                 // resPos is in AMap's GCJ-02 system; it is converted to WGS-84 here, so callers
                 // get WGS-84 in CHOISE_LAT and CHOISE_LON.
                 LocationConvert.GeoPoint point = LocationConvert.gcj02ToWgs84(new LocationConvert.GeoPoint(resPos.latitude, resPos.longitude));
                 intent.putExtra(CHOISE_LAT, point.lat);
                 intent.putExtra(CHOISE_LON, point.lng);
-                // mAddress is set only when a reverse-geocode lookup succeeds. It can be null
-                // here, or belong to an earlier camera position while a newer lookup is pending.
+                // mAddress is set only when the lookup of the current position succeeds; it is
+                // null while that lookup is pending or after it failed.
                 intent.putExtra(CHOISE_ADR, mAddress);
                 setResult(RESULT_OK, intent);
                 finish();
@@ -130,6 +132,7 @@ public class TagInMapActivity extends BaseActivtiy
                 // The bottom centre of the tag image is the picked point, so every camera move
                 // updates resPos before the lookup.
                 resPos = getViewBottomCenterPosition(mTag);
+                mAddress = null;
                 LatLonPoint point = new LatLonPoint(resPos.latitude,resPos.longitude);
                 // AMap radius is in metres. GeocodeSearch.AMAP declares the point as AMap (GCJ-02)
                 // coordinates, which resPos already is.
@@ -207,9 +210,8 @@ public class TagInMapActivity extends BaseActivtiy
 				
 				@Override
 				public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-					// 1000 is AMap's search success code. On any other code, or with no formatted
-					// address, mAddress stays unchanged and the status layout keeps showing the
-					// progress bar.
+					// 1000 is AMap's search success code. Any other code shows the failure; with
+					// no formatted address mAddress stays null and the progress bar keeps showing.
 					if (rCode == 1000) {
 						if (result != null && result.getRegeocodeAddress() != null
 								&& result.getRegeocodeAddress().getFormatAddress() != null) {
@@ -217,6 +219,8 @@ public class TagInMapActivity extends BaseActivtiy
 							mAddress = address;
 							showResult(address);
 						}
+					} else {
+						showResult(getString(R.string.net_failure));
 					}
 				}
 			});

@@ -468,6 +468,9 @@ public class CarHistoryListActivity extends BaseActivtiy implements OnClickListe
             mFootView.showGetOverText(message.errors);
         } else if ("segTrackPressData".equals(message.threadName)) {
             Toast.makeText(this, message.errors, Toast.LENGTH_LONG).show();
+        } else if ("roadlenTrackSegmentParkEventPhotos".equals(message.threadName)) {
+            mAdapter.setData(list);
+            mAdapter.notifyDataSetChanged();
         }
     }
 

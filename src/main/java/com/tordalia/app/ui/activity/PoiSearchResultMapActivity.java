@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.tordalia.app.map.amap.Mark;
 import com.tordalia.app.ui.base.BasePoiMapActivity;
@@ -35,6 +36,7 @@ public class PoiSearchResultMapActivity extends BasePoiMapActivity {
 	private Bitmap bm;
 	private int isVendor;
 	private String iconUrl;
+	private Marker vendorMarker;
 	//生成圆角图用
 	private CircleBitmapDisplayer displayer = new CircleBitmapDisplayer();
 
@@ -124,10 +126,10 @@ public class PoiSearchResultMapActivity extends BasePoiMapActivity {
 			Mark mark = Mark.create(bm, latitude, longitude);
 			mark.setData(poi);
 
-			// Every loader outcome starts a ShowMarkTask. Started, failed and cancelled pass no
-			// bitmap, so the marker shows the layout's own icon. Only a completed load passes the
-			// downloaded image.
-			ImageLoader.getInstance().loadImage(iconUrl, new ImageSize(AndroidUtils.px2dip(this, 40), AndroidUtils.px2dip(this, 40)), new ImageLoadingListener() {
+			// The load's start and its outcome each start a ShowMarkTask; the outcome's marker
+			// replaces the start's. Started, failed and cancelled pass no bitmap, so the marker
+			// shows the layout's own icon. Only a completed load passes the downloaded image.
+			ImageLoader.getInstance().loadImage(iconUrl, new ImageSize(AndroidUtils.dip2px(this, 40), AndroidUtils.dip2px(this, 40)), new ImageLoadingListener() {
 				
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {
@@ -198,8 +200,9 @@ public class PoiSearchResultMapActivity extends BasePoiMapActivity {
 			super.onPostExecute(result);
 
 			LatLng latlng = new LatLng(latitude, longitude);
-			// Added directly to aMap, not to markLayer.
-			aMap.addMarker(new MarkerOptions().position(latlng).icon(BitmapDescriptorFactory.fromView(result)));
+			// Added directly to aMap, not to markLayer, in place of the marker of an earlier task.
+			if (vendorMarker != null) vendorMarker.remove();
+			vendorMarker = aMap.addMarker(new MarkerOptions().position(latlng).icon(BitmapDescriptorFactory.fromView(result)));
 
 			changeCamera(latitude, longitude);
 		}

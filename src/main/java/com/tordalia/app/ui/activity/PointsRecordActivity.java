@@ -69,12 +69,12 @@ private void setListenter() {
 		super.uiSuccess(msg);
 		if("webPointsRecord".equals(msg.threadName)){
 			WebPointsRecordBean callback = (WebPointsRecordBean) msg.responsebean;
-			// Page 0 replaces the list, and later pages append to it.
-			if (callback.pageNo==0) {
-				adapter.clear();
-			}
-			mPullContainer.setPages(callback.pages);
 			if (callback != null) {
+				// Page 0 replaces the list, and later pages append to it.
+				if (callback.pageNo==0) {
+					adapter.clear();
+				}
+				mPullContainer.setPages(callback.pages);
 				if(callback.detail.list!=null&&callback.detail.list.size()!=0) {
 					for (WebPointsRecordBean.RecordList recordList : callback.detail.list) {
 						adapter.getData().add(recordList);

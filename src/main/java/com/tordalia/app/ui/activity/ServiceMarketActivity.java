@@ -208,9 +208,8 @@ public class ServiceMarketActivity extends BaseActivtiy {
 							startActivity(intent);
 						}
 						if (data.url.contains("getVehServiceUrlConfig")) {
-							// Kept in a field because the getVehServiceUrlConfig response reads it
-							// to build the list intent. A second tap before that response
-							// overwrites it.
+							// A second tap can overwrite this field before the first response, so the
+							// getVehServiceUrlConfig response reads the category from its own item.
 							serviceType = data.url.substring(data.url.indexOf("=") + 1);
 							// Type "5" is refused for the "demo" account. If the stored pass flag
 							// is 0, a phone verification dialog is shown and no request is sent.
@@ -339,9 +338,9 @@ public class ServiceMarketActivity extends BaseActivtiy {
 		} else if ("carBind".equals(msg.threadName)) {
 			VehicleBean vehicleBean = (VehicleBean) msg.responsebean;
 			if (vehicleBean != null) {
-				// The list is only replaced when the response has vehicles. An empty or missing
+				// The list is replaced whenever the response has one, also an empty one. A missing
 				// list keeps the previous static contents, or an empty list if there were none.
-				if (vehicleBean.detail.vehicleList != null && vehicleBean.detail.vehicleList.size() > 0) {
+				if (vehicleBean.detail.vehicleList != null) {
 					carInfoList = vehicleBean.detail.vehicleList;
 				}
 			}
@@ -410,17 +409,17 @@ public class ServiceMarketActivity extends BaseActivtiy {
 			DisplayColumnBean.ColumnData item = (DisplayColumnBean.ColumnData) msg.object;
 			List<VehServiceUrlConfigBean.VehServiceUrlConfigInfo> list = bean.detail.dataList;
 			if (list != null) {
-				// multiType "1" opens the first config entry's url in a web page. Any other value
-				// opens the service list for the category held in serviceType.
-				if ("1".equals(multiType)) {
+				// multiType "1" opens the first config entry's url in a web page, and nothing
+				// without one. Any other value opens the service list for the item's category.
+				if ("1".equals(multiType) && !list.isEmpty()) {
 					String url = list.get(0).url;
 					Intent intent = new Intent(this, CommonWebActivity.class);
 					intent.putExtra("title", item.name);
 					intent.putExtra("url", url);
 					startActivity(intent);
-				} else {
+				} else if (!"1".equals(multiType)) {
 					Intent intent = new Intent(this, NewServiceListActivity.class);
-					intent.putExtra("category", Integer.parseInt(serviceType));
+					intent.putExtra("category", Integer.parseInt(item.url.substring(item.url.indexOf("=") + 1)));
 					intent.putExtra("titleName", item.name);
 					startActivity(intent);
 				}

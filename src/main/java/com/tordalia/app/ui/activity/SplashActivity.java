@@ -553,6 +553,7 @@ public class SplashActivity extends BaseActivtiy implements EasyPermissions.Perm
             super.uiError(msg);
             Intent i = new Intent(SplashActivity.this, CommonLoginActivity.class);
             startActivity(i);
+            finish();
         }
     }
 

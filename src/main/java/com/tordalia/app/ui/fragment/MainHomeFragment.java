@@ -1524,7 +1524,7 @@ public class MainHomeFragment extends BaseFragment implements IActionBarCarItem,
 			GetVehServiceUrlConfigBean bean = (GetVehServiceUrlConfigBean) msg.responsebean;
 			// Only the first configured URL is opened.
 			if (bean != null && bean.detail != null
-					&& bean.detail.dataList != null
+					&& bean.detail.dataList != null && !bean.detail.dataList.isEmpty()
 					&& bean.detail.dataList.get(0) != null) {
 				String url = bean.detail.dataList.get(0).url;
 				Intent intent = new Intent();

@@ -69,8 +69,8 @@ public class UbiChartActivity extends BaseActivtiy{
 		// @JavascriptInterface methods can be called.
 		webView.addJavascriptInterface(this,"cpsmobile");
 		SharedPreferences sharef = InitPrefenrence.getSharedPreferences(this);
-		// The URL is built from the stored domain plus the default car's objId.
-		String  url = sharef.getString("domain_Url", "")+"/qp/app/module/view/drivescore.html?objId="+MyApplication.getDefaultCar().objId;
+		// The URL is built from the stored domain plus the objId the screen was started with.
+		String  url = sharef.getString("domain_Url", "")+"/qp/app/module/view/drivescore.html?objId="+objId;
 		webView.loadUrl(url);
 	}
 	
