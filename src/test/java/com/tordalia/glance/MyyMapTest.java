@@ -2,6 +2,8 @@ package com.tordalia.glance;
 
 import static com.tordalia.glance.GlanceHost.pass;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +12,12 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.amap.api.maps.CameraUpdateFactory;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.tordalia.StubServerRule;
 import com.tordalia.myyAggregation.R;
 import com.tordalia.myyAggregation.activity.MyyMapActivity;
@@ -107,6 +113,53 @@ public class MyyMapTest {
         assertEquals(7, ((ViewPager) a.findViewById(R.id.myy_viewpager_6)).getAdapter().getCount());
     }
 
+    @Test
+    public void gridWithoutAVehicleListOpensAtHighZoom() {
+        Grid grid = a.gridList.get(0);
+        grid.vehicleList = null;
+        GlanceHost.tap(a, grid); // six or more: the big pager of its resources
+        assertEquals(View.VISIBLE, visible(R.id.myy_viewpager_lin_big));
+        assertEquals(3, ((ViewPager) a.findViewById(R.id.myy_viewpager_6)).getAdapter().getCount());
+        grid.onlineRoadlensVehicleCount = "0";
+        GlanceHost.tap(a, grid); // fewer than six: opened into its resources
+        assertFalse(a.gridList.contains(grid));
+        assertEquals(2 + 3, a.resourceList.size());
+    }
+
+    /** The content page showing this caption (the kind of its item). */
+    private View contentPage(int caption) {
+        for (int i = 0;; i++) {
+            View page = a.vp_content_list.getChildAt(i);
+            if (a.getString(caption).equals(((TextView) page.findViewById(R.id.tv_real_time)).getText().toString())) {
+                return page;
+            }
+        }
+    }
+
+    @Test
+    public void videoPageSharesNothingBeforePlayingAndRecoversFromErrorsAndStops() {
+        GlanceHost.tap(a, a.resourceList.get(0));
+        pass(1000);
+        // the picture r4 leaves the list: the video r5 takes its page
+        MyyNoAggregationContentVPAdapter pages = (MyyNoAggregationContentVPAdapter) a.vp_content_list.getAdapter();
+        pages.getDatas().remove(1);
+        pages.notifyDataSetChanged();
+        View video = contentPage(R.string.myy_video);
+        video.findViewById(R.id.view_show_share).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
+
+        video.findViewById(R.id.iv_refresh).performClick();
+        assertEquals(View.VISIBLE, video.findViewById(R.id.pb_load).getVisibility());
+        shadowOf((VideoView) video.findViewById(R.id.vv_video)).getOnErrorListener().onError(null, 1, 0);
+        assertEquals(View.GONE, video.findViewById(R.id.pb_load).getVisibility());
+        assertEquals(View.VISIBLE, video.findViewById(R.id.iv_refresh).getVisibility());
+
+        video.findViewById(R.id.iv_refresh).performClick();
+        GlanceHost.tap(a, a.vehicleList.get(0)); // hides the content and stops its video
+        assertEquals(View.GONE, video.findViewById(R.id.pb_load).getVisibility());
+        assertEquals(View.VISIBLE, video.findViewById(R.id.iv_content).getVisibility());
+    }
+
     private MyMarker contentItem() {
         return ((MyyNoAggregationContentVPAdapter) a.vp_content_list.getAdapter()).getDatas().get(a.vp_content_list.getCurrentItem());
     }
@@ -130,6 +183,24 @@ public class MyyMapTest {
         pass(2000);
         assertTrue(a.aMap.getCameraPosition().zoom > 9.5);
         assertTrue(a.gridList.get(0) != low);
+    }
+
+    @Test
+    public void searchedVehicleInASmallGridBelowZoom15OpensItsGrid() {
+        JsonArray vehicles = server.stub.data().getAsJsonArray("glance_vehicles");
+        for (String id : new String[]{"v8", "v9"}) {
+            JsonObject v = vehicles.get(0).getAsJsonObject().deepCopy();
+            v.addProperty("vehicleId", id);
+            v.addProperty("posLongitude", "v8".equals(id) ? "106.7500" : "106.7505");
+            vehicles.add(v);
+        }
+        reloadAt(12);
+        assertEquals("[grid5/7/5, grid2/2/0]", ids(a).toString());
+        a.findViewById(R.id.myy_search_ib).performClick();
+        // a result without coordinates: the map stays and the reload opens the vehicle's grid
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("vehicleId", "v8"));
+        pass(1000);
+        assertEquals("[v8, v9, grid5/7/5]", ids(a).toString());
     }
 
     @Test

@@ -754,8 +754,8 @@ public class MyyActivity extends ThreeShareActivity implements View.OnClickListe
 				}
 				
 				// Latitude comes first here, while initData builds its string longitude first. A
-				// missing speed prints as "null".
-				tv_info.setText(posLatitude + "," + posLongitude + "," + vehicleAltitude + "," + loactionlast.speed);
+				// missing speed prints as "N/A" like the other values.
+				tv_info.setText(posLatitude + "," + posLongitude + "," + vehicleAltitude + "," + (TextUtils.isEmpty(loactionlast.speed) ? "N/A" : loactionlast.speed));
 
 			}
 			

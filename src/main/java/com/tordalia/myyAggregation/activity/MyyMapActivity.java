@@ -246,7 +246,7 @@ public class MyyMapActivity extends BaseActivity implements View.OnClickListener
 		myy_viewpager_6 = (ViewPager) findViewById(R.id.myy_viewpager_6);
 		bigMyPagerAdapter = new BigMyPagerAdapter(this);
 		myy_viewpager_6.setAdapter(bigMyPagerAdapter);
-		myy_viewpager.setOffscreenPageLimit(3);
+		myy_viewpager_6.setOffscreenPageLimit(3);
 
 		myy_imageView = (ImageView) findViewById(R.id.myy_imageView);
 		myy_myviewvideo = (MyViewVideo) findViewById(R.id.myy_myviewvideo);
@@ -353,6 +353,8 @@ public class MyyMapActivity extends BaseActivity implements View.OnClickListener
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
+							// Closed or left within the delay: the clip stays hidden.
+							if (!isplayVideo) return;
 							myy_video_load_rela_iv.setVisibility(View.GONE);
 							myy_imageView.setVisibility(View.GONE);
 							myy_myviewvideo.setVisibility(View.VISIBLE);
@@ -654,6 +656,8 @@ public class MyyMapActivity extends BaseActivity implements View.OnClickListener
 			mlocationClient.onDestroy();
 		}
 		mapView.onDestroy();
+		// A location start still pending from onMapLoaded is dropped.
+		handler.removeCallbacksAndMessages(null);
 
 		if (mlocationClient != null) {
 			mlocationClient.onDestroy();
@@ -898,7 +902,7 @@ public class MyyMapActivity extends BaseActivity implements View.OnClickListener
 						// position counts the online, viewable vehicles listed before the searched
 						// vehicle; offline or non-viewable ones are skipped.
 						int position = 0;
-						for (int i = 0; i < grid.vehicleList.size(); i++) {
+						for (int i = 0; grid.vehicleList != null && i < grid.vehicleList.size(); i++) {
 							if (grid.vehicleList.get(i).vehicleId.equals(vehicleId)) {
 								onItemClick(null, grid.vehicleList.get(i),1);
 								bigMyPagerAdapter.setFocusPosition(position);
@@ -955,9 +959,11 @@ public class MyyMapActivity extends BaseActivity implements View.OnClickListener
 						
 						// A vehicle brought in from search is opened once its grid has been
 						// expanded.
-						for (Vehicle vehicle : grid.vehicleList) {
-							if (vehicle.vehicleId.equals(vehicleId)) {
-								onItemClick(null, vehicle,1);
+						if (grid.vehicleList != null) {
+							for (Vehicle vehicle : grid.vehicleList) {
+								if (vehicle.vehicleId.equals(vehicleId)) {
+									onItemClick(null, vehicle,1);
+								}
 							}
 						}
 					}
@@ -1118,12 +1124,14 @@ public class MyyMapActivity extends BaseActivity implements View.OnClickListener
 							}
 						}
 						
-						for (int i = 0; i < gridList.size(); i++) {
+						// The tap can take its grid out of gridList, so the search ends with it.
+						search: for (int i = 0; i < gridList.size(); i++) {
 							if (gridList.get(i).vehicleList != null) {
 								for (int j = 0; j < gridList.get(i).vehicleList.size(); j++) {
 									if (gridList.get(i).vehicleList.get(j).vehicleId.equals(vehicleId)) {
 										if (gridList.get(i).getMarker() != null) {
 											onMarkerClick(gridList.get(i).getMarker());
+											break search;
 										}
 									}
 								}

@@ -97,10 +97,10 @@ public class MyyNoAggregationContentVPAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		// After the data shrinks, position can be past the end and datas.get throws
-		// IndexOutOfBoundsException; the catch keeps the view removal below running anyway.
+		// The page's own item is read from its view, as datas may have changed since the page was
+		// bound; the catch keeps the view removal below running anyway.
 		try {
-			MyMarker marker = datas.get(position);
+			MyMarker marker = (MyMarker) ((View) object).getTag();
 			if (marker instanceof Vehicle){
 				String taskId = ((Vehicle)marker).vehicleId;
 				// The vehicleId doubles as the task id, so leaving a vehicle page stops its
@@ -150,12 +150,14 @@ public class MyyNoAggregationContentVPAdapter extends PagerAdapter {
 		vv_video.setZOrderOnTop(true);
 		iv_refresh.setVisibility(View.GONE);
 		rl_myy_recharge.setVisibility(View.GONE);
+		view_show_share.setOnClickListener(null);
 		
 		pb_load.setVisibility(View.GONE);
 		iv_content.setVisibility(View.VISIBLE);
 		vv_video.setVisibility(View.GONE);
 		
 		MyMarker item = datas.get(position);
+		view.setTag(item);
 		if (item instanceof Resource) {
 			final Resource resource = (Resource) item;
 			tv_temp.setText(resource.outsideAirTemp + "℃");
@@ -215,6 +217,17 @@ public class MyyNoAggregationContentVPAdapter extends PagerAdapter {
 								pb_load.setVisibility(View.GONE);
 								iv_content.setVisibility(View.GONE);
 
+							}
+						});
+
+						vv_video.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+
+							@Override
+							public boolean onError(MediaPlayer mp, int what, int extra) {
+								// Back to the refresh button, so the user can try again.
+								pb_load.setVisibility(View.GONE);
+								iv_refresh.setVisibility(View.VISIBLE);
+								return false;
 							}
 						});
 
@@ -473,12 +486,15 @@ public class MyyNoAggregationContentVPAdapter extends PagerAdapter {
 			final ImageView iv_refresh = (ImageView) view.findViewById(R.id.iv_refresh);
 			final TextView tv_location = (TextView) view.findViewById(R.id.tv_location);
 			final ProgressBar pb_load = (ProgressBar) view.findViewById(R.id.pb_load);
-			// Playback is stopped only if running, but the refresh button is restored regardless.
+			// Playback is stopped only if running, but the refresh button, the image and the idle
+			// progress bar are restored regardless.
 			if (vv_video != null && vv_video.isPlaying()){
 				vv_video.stopPlayback();
 			}
 			iv_refresh.setVisibility(View.VISIBLE);
 			vv_video.setVisibility(View.GONE);
+			pb_load.setVisibility(View.GONE);
+			view.findViewById(R.id.iv_content).setVisibility(View.VISIBLE);
 		}
 	}
 	
