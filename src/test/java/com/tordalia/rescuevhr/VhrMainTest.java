@@ -141,5 +141,16 @@ public class VhrMainTest {
         StubServerRule.settle();
         assertEquals("粤B12345", activity.mActionBar.getTitlesView().getText().toString());
         assertTrue(shown().contains("71分"));
+        assertTrue(open(R.id.tv_common_data).contains("车架号: LHGFC1658N8067890"));
+    }
+
+    @Test
+    public void drawerWorksAfterTheScreenIsRecreated() {
+        controller.recreate();
+        activity = controller.get();
+        StubServerRule.settle();
+        assertTrue(open(R.id.car_health_tv).contains("体检92分"));
+        clickItem(3);
+        assertEquals(3, page());
     }
 }

@@ -207,16 +207,15 @@ public class VhrMainActivity extends BaseActivity implements IActionBarCarItem {
 
 
     private void initFragment(Bundle savedInstanceState) {
-        // Fragments are built, and the driving-data page shown, only on a fresh start; on a
-        // restore the fragment manager re-adds the fragments it saved, and these fields are not
-        // set here.
+        // Fragments are built on every start, but the driving-data page is shown only on a fresh
+        // start; on a restore the fragment manager re-adds the fragments it saved.
+        mRunFileFragment = new RunFileFragment();
+        carHealthFragment = new CarHealthFragment();
+        carPriceFragment = new CarPriceFragment();
+        carCommonInfoFragment = CarCommonInfoFragment.newInstance("",1);
+        mSalvageValueFragment = new SalvageValueFragment();
         if (savedInstanceState == null) {
             mFragmentTransaction = mFragmentManager.beginTransaction();
-            mRunFileFragment = new RunFileFragment();
-            carHealthFragment = new CarHealthFragment();
-            carPriceFragment = new CarPriceFragment();
-            carCommonInfoFragment = CarCommonInfoFragment.newInstance("",1);
-            mSalvageValueFragment = new SalvageValueFragment();
             mFragmentTransaction.replace(R.id.fl_main, mRunFileFragment);
             mFragmentTransaction.commit();
         }
@@ -339,7 +338,7 @@ public class VhrMainActivity extends BaseActivity implements IActionBarCarItem {
             return;
         }
 
-        String params = PackagePostData.vehicleProperty("16040512353157579");
+        String params = PackagePostData.vehicleProperty(mCurrentCarInfo.objId);
         OFNetMessage message = new OFNetMessage();
         message.beanType = VehiclePropertyBean.class;
         OkHttpNetWork.getInstance().postResponse(getClass().getSimpleName(), "https://saas.example/saasapi/saasapi", params, new NetWorkHelpInterf() {
