@@ -69,6 +69,11 @@ public class HomeActionsTest extends HomeTestBase {
         assertEquals(1, cameras);
         page(pager.getAdapter(), 1).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        Uri gone = Uri.fromFile(new File(tab.getCacheDir(), "gone.png"));
+        shadowOf(tab).receiveResult(next(), Activity.RESULT_OK, new Intent().setData(gone));
+        assertNull(next()); // a picture that can't be read opens no clip screen
+        page(pager.getAdapter(), 1).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         Intent pick = next(); // the album
         File photo = new File(tab.getCacheDir(), "album.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -80,6 +85,7 @@ public class HomeActionsTest extends HomeTestBase {
             public boolean moveToFirst() { return true; }
             public int getColumnIndex(String column) { return MediaStore.Images.Media.DATA.equals(column) ? 0 : -1; }
             public String getString(int i) { return path; }
+            public void close() { }
         });
         shadowOf(tab).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
 

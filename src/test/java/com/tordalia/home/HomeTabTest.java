@@ -110,6 +110,13 @@ public class HomeTabTest extends HomeTestBase {
     }
 
     @Test
+    public void unreadableDrivingScoreShowsAnEmptyWave() {
+        server.stub.data().getAsJsonObject("home_cars").getAsJsonObject("c5001").addProperty("ubiScore", "N/A");
+        open("13900005001");
+        assertEquals("--", text(R.id.ubi_score));
+    }
+
+    @Test
     public void unboundCarPromptsAndExamlessCarToasts() {
         UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("defaultPrivObjId", "c5002").commit();

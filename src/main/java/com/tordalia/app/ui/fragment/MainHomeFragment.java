@@ -1513,7 +1513,7 @@ public class MainHomeFragment extends BaseFragment implements IActionBarCarItem,
 						&& beans.detail.isSupportGuiZhouService.equals("1")) {
 					editor.putString("isSupportGuiZhouService", "1");
 					editor.commit();
-					gui_zhou_ll.setVisibility(View.GONE);
+					gui_zhou_ll.setVisibility(View.VISIBLE);
 				} else {
 					editor.putString("isSupportGuiZhouService", "0");
 					editor.commit();
@@ -1651,7 +1651,7 @@ public class MainHomeFragment extends BaseFragment implements IActionBarCarItem,
         }
         if (!"".equals(MyApplication.getInitPref().PKPicUrl) && MyApplication.getInitPref().PKPicUrl != null) {
             CmsHomePage4ztBean.NewInfo newInfo = new CmsHomePage4ztBean.NewInfo();
-            newInfo.largeImgUrl = "http://static.vendor.example/upload/pk/pk-banner.png";
+            newInfo.largeImgUrl = MyApplication.getInitPref().PKPicUrl;
             newInfo.newsId = "1";
             newInfo.infoTitle = getString(R.string.vehicle_pk_text);
 
@@ -1854,6 +1854,7 @@ public class MainHomeFragment extends BaseFragment implements IActionBarCarItem,
 				ubi_progressviewHelper = new WaveHelper(ubi_progressview, mScore);
 			} catch (Exception e) {
 				ubi_score.setText("--");
+				ubi_progressviewHelper = new WaveHelper(ubi_progressview, 0);
 			}
 			ubi_progressviewHelper.start();
 		}
@@ -1934,6 +1935,7 @@ public class MainHomeFragment extends BaseFragment implements IActionBarCarItem,
 					cursor.moveToFirst();
 					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 					String bgPath = cursor.getString(columnIndex);
+					cursor.close();
 					Constants.clipViewWeight= 229;
 					Constants.clipViewHeight=100;
 					Intent intent=new Intent(getActivity(), ClipPictureActivity.class);
@@ -1965,13 +1967,17 @@ public class MainHomeFragment extends BaseFragment implements IActionBarCarItem,
 							fos.close();
 						} catch (FileNotFoundException e) {
 							Log.i(TAG, e.toString());
+							return;
 						}
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						return;
 					} finally {
 						try {
-							is.close();
+							if (is != null) {
+								is.close();
+							}
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
