@@ -12,6 +12,7 @@ import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
 import com.tordalia.app.MyApplication;
+import com.tordalia.app.ui.activity.MainTabActivity;
 
 import java.io.File;
 import java.util.regex.Pattern;
@@ -66,10 +67,9 @@ public class AndroidUtils {
         context.startActivity(intent);
     }
 
-    /** Opens the main tabs (by class name: that screen joins the build later) and closes activity. */
+    /** Opens the main tabs and closes activity. */
     public static void goHome(Activity activity) {
-        Intent intent = new Intent();
-        intent.setClassName(activity, "com.tordalia.app.ui.activity.MainTabActivity");
+        Intent intent = new Intent(activity, MainTabActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
         activity.finish();
