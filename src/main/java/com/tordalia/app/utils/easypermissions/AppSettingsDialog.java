@@ -12,28 +12,28 @@ import android.support.v4.app.Fragment;
  * onActivityResult(requestCode) on return.
  */
 public class AppSettingsDialog {
-    private final Builder b;
+    private final Builder builder;
 
-    private AppSettingsDialog(Builder b) {
-        this.b = b;
+    private AppSettingsDialog(Builder builder) {
+        this.builder = builder;
     }
 
     public void show() {
-        new AlertDialog.Builder(EasyPermissions.activity(b.host)).setTitle(b.title).setMessage(b.rationale)
+        new AlertDialog.Builder(EasyPermissions.activity(builder.host)).setTitle(builder.title).setMessage(builder.rationale)
                 .setCancelable(false)
-                .setPositiveButton(b.positive, new DialogInterface.OnClickListener() {
+                .setPositiveButton(builder.positive, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent i = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                                Uri.fromParts("package", EasyPermissions.activity(b.host).getPackageName(), null));
-                        if (b.host instanceof Fragment) {
-                            ((Fragment) b.host).startActivityForResult(i, b.requestCode);
+                                Uri.fromParts("package", EasyPermissions.activity(builder.host).getPackageName(), null));
+                        if (builder.host instanceof Fragment) {
+                            ((Fragment) builder.host).startActivityForResult(i, builder.requestCode);
                         } else {
-                            EasyPermissions.activity(b.host).startActivityForResult(i, b.requestCode);
+                            EasyPermissions.activity(builder.host).startActivityForResult(i, builder.requestCode);
                         }
                     }
                 })
-                .setNegativeButton(b.negative, b.negativeListener).show();
+                .setNegativeButton(builder.negative, builder.negativeListener).show();
     }
 
     public static class Builder {
