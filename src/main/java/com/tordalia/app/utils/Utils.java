@@ -43,10 +43,10 @@ public class Utils {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date());
     }
 
-    /** Text colour colorRes normally and colorRes2 while pressed. */
-    public static void addTouchColor(TextView v, int colorRes, int colorRes2, Context context) {
+    /** Text colour colorRes normally and pressedColorRes while pressed. */
+    public static void addTouchColor(TextView v, int colorRes, int pressedColorRes, Context context) {
         int normal = context.getResources().getColor(colorRes);
-        int pressed = context.getResources().getColor(colorRes2);
+        int pressed = context.getResources().getColor(pressedColorRes);
         v.setTextColor(new ColorStateList(new int[][]{{android.R.attr.state_pressed}, {}},
                 new int[]{pressed, normal}));
     }
