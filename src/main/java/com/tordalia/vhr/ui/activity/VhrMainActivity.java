@@ -344,18 +344,18 @@ public class VhrMainActivity extends BaseActivity implements IActionBarCarItem {
         OkHttpNetWork.getInstance().postResponse(getClass().getSimpleName(), "https://saas.example/saasapi/saasapi", params, new NetWorkHelpInterf() {
             @Override
             public void uiSuccess(OFNetMessage msg) {
-                VehiclePropertyBean monthReportDetailBean = (VehiclePropertyBean) msg.responsebean;
+                VehiclePropertyBean vehiclePropertyBean = (VehiclePropertyBean) msg.responsebean;
                 Map<String, String> strings = new HashMap<>();
-                strings.put(getString(R.string.vhr_brand_car_model), monthReportDetailBean.detail.basicProperty.productName);
-                strings.put(getString(R.string.vhr_car), monthReportDetailBean.detail.basicProperty.styleName);
-                strings.put(getString(R.string.vhr_frame_number), monthReportDetailBean.detail.basicProperty.vin);
-                strings.put(getString(R.string.vhr_date_on_board), monthReportDetailBean.detail.basicProperty.registTime);
+                strings.put(getString(R.string.vhr_brand_car_model), vehiclePropertyBean.detail.basicProperty.productName);
+                strings.put(getString(R.string.vhr_car), vehiclePropertyBean.detail.basicProperty.styleName);
+                strings.put(getString(R.string.vhr_frame_number), vehiclePropertyBean.detail.basicProperty.vin);
+                strings.put(getString(R.string.vhr_date_on_board), vehiclePropertyBean.detail.basicProperty.registTime);
                 // The insurer is a fixed string resource, not a value from the response.
                 strings.put(getString(R.string.vhr_insurance_company), getString(R.string.vhr_picc));
-                strings.put(getString(R.string.vhr_policy_number), monthReportDetailBean.detail.insurProperty.policyDetail);
-                strings.put(getString(R.string.vhr_sales_company), monthReportDetailBean.detail.salesProperty.salerVendor);
-                strings.put(getString(R.string.vhr_sales_manager), monthReportDetailBean.detail.salesProperty.salerStaff);
-                strings.put(getString(R.string.vhr_sales_manager_tel), monthReportDetailBean.detail.salesProperty.salerStaffPhone);
+                strings.put(getString(R.string.vhr_policy_number), vehiclePropertyBean.detail.insurProperty.policyDetail);
+                strings.put(getString(R.string.vhr_sales_company), vehiclePropertyBean.detail.salesProperty.salerVendor);
+                strings.put(getString(R.string.vhr_sales_manager), vehiclePropertyBean.detail.salesProperty.salerStaff);
+                strings.put(getString(R.string.vhr_sales_manager_tel), vehiclePropertyBean.detail.salesProperty.salerStaffPhone);
                 List<CarInfoBean> lists = new ArrayList<CarInfoBean>();
                 // HashMap iteration order is unspecified, so rows reach the list in no fixed
                 // order. Two labels with equal text would merge into one row.
