@@ -403,8 +403,8 @@ public class VhrMainActivity extends BaseActivity implements IActionBarCarItem {
         OkHttpNetWork.getInstance().postResponse(getClass().getSimpleName(), Constants.APP_ROADLENS_ENVIRONMENT.getPlantRoot(), params, new NetWorkHelpInterf() {
             @Override
             public void uiSuccess(OFNetMessage msg) {
-                MonthReportBean monthReportDetailBean = (MonthReportBean) msg.responsebean;
-                List<MonthReportBean.DetailBean.ReportListBean> reportList = monthReportDetailBean.detail.reportList;
+                MonthReportBean monthReportBean = (MonthReportBean) msg.responsebean;
+                List<MonthReportBean.DetailBean.ReportListBean> reportList = monthReportBean.detail.reportList;
                 ReportListDataBean reportListDataBean = new ReportListDataBean();
                 reportListDataBean.mapTimeData.clear();
                 reportListDataBean.mTime.clear();
