@@ -17,7 +17,7 @@ public class ReportListEvent {
         return instance;
     }
 
-    public void setVehicleExamEvent(ReportListDataBean data) {
+    public void setReportListDataBean(ReportListDataBean data) {
         this.data = data;
     }
 

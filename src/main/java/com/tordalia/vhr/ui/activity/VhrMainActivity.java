@@ -435,7 +435,7 @@ public class VhrMainActivity extends BaseActivity implements IActionBarCarItem {
                 }
                 getMonthData(mYear, mMonth);
                 ReportListEvent event = ReportListEvent.getInstance();
-                event.setVehicleExamEvent(reportListDataBean);
+                event.setReportListDataBean(reportListDataBean);
                 EventBus.getDefault().post(event);
             }
 
