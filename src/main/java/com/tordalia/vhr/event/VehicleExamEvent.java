@@ -17,7 +17,7 @@ public class VehicleExamEvent {
         return instance;
     }
 
-    public void setVehicleExamEvent(VehicleExamBean data) {
+    public void setVehicleExamBean(VehicleExamBean data) {
         this.data = data;
     }
 

@@ -544,7 +544,7 @@ public class VhrMainActivity extends BaseActivity implements IActionBarCarItem {
             public void uiSuccess(OFNetMessage msg) {
                 VehicleExamBean bean = (VehicleExamBean) msg.responsebean;
                 VehicleExamEvent event = VehicleExamEvent.getInstance();
-                event.setVehicleExamEvent(bean);
+                event.setVehicleExamBean(bean);
                 EventBus.getDefault().post(event);
 
             }
