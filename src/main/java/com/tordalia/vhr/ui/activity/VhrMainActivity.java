@@ -227,19 +227,18 @@ public class VhrMainActivity extends BaseActivity implements IActionBarCarItem {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
                 View mContent = mDrawerLayout.getChildAt(0);
-                View mMenu = drawerView;
                 // slideOffset runs from 0 (closed) to 1 (open), so the content scales from 1.0
                 // down to 0.8; at 0.5 it is 0.8 + 0.5 * 0.2 = 0.9.
                 float scale = 1 - slideOffset;
                 float rightScale = 0.8f + scale * 0.2f;
 
-                mMenu.setAlpha(1);
+                drawerView.setAlpha(1);
                 // A transparent scrim keeps the shrunken content undimmed while the drawer is over
                 // it.
                 mDrawerLayout.setScrimColor(getResources().getColor(android.R.color.transparent));
 
                 // Push the content aside and shrink it around its right-middle edge as the menu opens
-                mContent.setTranslationX(-mMenu.getMeasuredWidth() * slideOffset);
+                mContent.setTranslationX(-drawerView.getMeasuredWidth() * slideOffset);
 
                 // The pivot sits on the right edge at mid-height, so the shrink pulls the content
                 // toward that edge instead of toward its centre.
