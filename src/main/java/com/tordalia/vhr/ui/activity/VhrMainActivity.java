@@ -380,7 +380,7 @@ public class VhrMainActivity extends BaseActivity implements IActionBarCarItem {
             }
 
             @Override
-            public void uiFinish(OFNetMessage Msg) {
+            public void uiFinish(OFNetMessage msg) {
             }
 
             @Override
@@ -447,7 +447,7 @@ public class VhrMainActivity extends BaseActivity implements IActionBarCarItem {
             }
 
             @Override
-            public void uiFinish(OFNetMessage Msg) {
+            public void uiFinish(OFNetMessage msg) {
             }
 
             @Override
@@ -517,7 +517,7 @@ public class VhrMainActivity extends BaseActivity implements IActionBarCarItem {
             }
 
             @Override
-            public void uiFinish(OFNetMessage Msg) {
+            public void uiFinish(OFNetMessage msg) {
             }
 
             @Override
@@ -557,7 +557,7 @@ public class VhrMainActivity extends BaseActivity implements IActionBarCarItem {
             }
 
             @Override
-            public void uiFinish(OFNetMessage Msg) {
+            public void uiFinish(OFNetMessage msg) {
             }
 
             @Override
