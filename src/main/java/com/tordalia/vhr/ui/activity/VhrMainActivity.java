@@ -322,7 +322,7 @@ public class VhrMainActivity extends BaseActivity implements IActionBarCarItem {
     public void onEventMainThread(UpdateCarInfoFirstEvent event) {
         mCurrentCarInfo = ApplicationCallBack.getInstance().mCarInfo;
         mActionBar.setTitles(mCurrentCarInfo.lpno);
-        if (Boolean.valueOf(event.isCarHasChange)) {
+        if (event.isCarHasChange) {
             getCarData();
             getMsgList();
             getVehicleExamEvent();
