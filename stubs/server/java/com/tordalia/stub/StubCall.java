@@ -62,8 +62,8 @@ public class StubCall {
 
     /** The logged user (null when the request carries no valid token). */
     public JsonObject user() {
-        String name = token == null ? null : server.sessions.get(token);
-        return name == null ? null : server.findUser(name);
+        String userName = token == null ? null : server.sessions.get(token);
+        return userName == null ? null : server.findUser(userName);
     }
 
     /** The logged user, or error 401. */
