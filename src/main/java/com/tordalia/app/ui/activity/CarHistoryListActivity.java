@@ -243,9 +243,9 @@ public class CarHistoryListActivity extends BaseActivtiy implements OnClickListe
                 
             }
         });
-        mStarttimePicker = new OFDatePicker(this, 2);
-        mEndtimePicker = new OFDatePicker(this, 2);
-        mCurDatePicker = new OFDatePicker(this, 0);
+        mStarttimePicker = new OFDatePicker(this, OFDatePicker.MODE_TIME);
+        mEndtimePicker = new OFDatePicker(this, OFDatePicker.MODE_TIME);
+        mCurDatePicker = new OFDatePicker(this, OFDatePicker.MODE_DATE);
         // The date picker offers years from 2010 up to the current year.
         mCurDatePicker.setStartYear(2010);
         mCurDatePicker.setEndYear(Calendar.getInstance().get(Calendar.YEAR));
