@@ -158,7 +158,7 @@ public class MainTabActivity extends BaseActivtiy
 				// recolored only when its id matches. The home tab takes its alpha from
 				// MainHomeFragment; every other tab sets alpha 0.
 				ViewGroup decorViews = (ViewGroup) findViewById(android.R.id.content);
-				int index = getResources().getColor(R.color.white);
+				int white = getResources().getColor(R.color.white);
 				if (position == 0) {
 					if (decorViews != null) {
 						View decorView = decorViews.getChildAt(1);
@@ -169,7 +169,7 @@ public class MainTabActivity extends BaseActivtiy
 											Utils.getColorWithAlpha(
 													((MainHomeFragment) datas[0])
 															.getmAlpha(),
-													index));
+													white));
 						}
 
 					}
@@ -185,7 +185,7 @@ public class MainTabActivity extends BaseActivtiy
 						if (decorView != null
 								&& decorView.getId() == R.id.statusbarutil_translucent_view) {
 							decorView.setBackgroundColor(Utils
-									.getColorWithAlpha(0.0F, index));
+									.getColorWithAlpha(0.0F, white));
 						}
 					}
 				} else if (position == 2) {
@@ -196,7 +196,7 @@ public class MainTabActivity extends BaseActivtiy
 						if (decorView != null
 								&& decorView.getId() == R.id.statusbarutil_translucent_view) {
 							decorView.setBackgroundColor(Utils
-									.getColorWithAlpha(0.0F, index));
+									.getColorWithAlpha(0.0F, white));
 						}
 					}
 
@@ -208,7 +208,7 @@ public class MainTabActivity extends BaseActivtiy
 						if (decorView != null
 								&& decorView.getId() == R.id.statusbarutil_translucent_view) {
 							decorView.setBackgroundColor(Utils
-									.getColorWithAlpha(0.0F, index));
+									.getColorWithAlpha(0.0F, white));
 						}
 					}
 				}
@@ -796,12 +796,12 @@ public class MainTabActivity extends BaseActivtiy
 			int index = intent.getIntExtra("index", -1);
 			if (index != -1) {
 				mIndicator.setCurrentItem(index);
-				int Data = intent.getIntExtra("Data", -1);
-				if (Data == 1) {
+				int dataPage = intent.getIntExtra("Data", -1);
+				if (dataPage == 1) {
 					((CarDataFragment) datas[2]).getIndicator().setCurrentItem(1);
 					EventBus.getDefault().post(new UpdateWeekPoints());
 				}
-				if (Data == 0) {
+				if (dataPage == 0) {
 					((CarDataFragment) datas[2]).getIndicator().setCurrentItem(0);
 					EventBus.getDefault().post(new UpdateDataPoints());
 				}
