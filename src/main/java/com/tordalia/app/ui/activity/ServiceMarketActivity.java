@@ -60,7 +60,7 @@ public class ServiceMarketActivity extends BaseActivtiy {
 	private ImageButton              actionbar_left_btn;
 	private String serviceType;
 	private long mLastClickTime = 0;
-	private int Pass = -1;
+	private int pass = -1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -489,7 +489,7 @@ public class ServiceMarketActivity extends BaseActivtiy {
 		} else if ("checkeMobileValidatePass".equals(msg.threadName)) {
 			CheckeMobileValidatePassBean bean = (CheckeMobileValidatePassBean) msg.responsebean;
 			// The pass value is also persisted under "pass" in the user preferences.
-			Pass = bean.detail.pass;
+			pass = bean.detail.pass;
 			SharedPreferences sharef = UserPrefenrence.getSharedPreferences(this);
 			SharedPreferences.Editor editor = sharef.edit();
 			editor.putInt("pass",bean.detail.pass);
@@ -619,8 +619,8 @@ public class ServiceMarketActivity extends BaseActivtiy {
 			}
 			break;
 		case "dina://CmsActivity":
-			Intent MarketIntent = new Intent(this, MarketingActivity.class);
-			startActivity(MarketIntent);
+			Intent marketIntent = new Intent(this, MarketingActivity.class);
+			startActivity(marketIntent);
 			MobclickAgent.onEvent(getBaseContext(), "eventid_cmsactivity");
 			break;
 		case "dina://OnlineBooking":
@@ -633,20 +633,20 @@ public class ServiceMarketActivity extends BaseActivtiy {
 			}
 			break;
 		case "dina://StopCounting":
-			Intent CountDownIntent = new Intent(this, CountDownActivity.class);
-			startActivity(CountDownIntent);
+			Intent countDownIntent = new Intent(this, CountDownActivity.class);
+			startActivity(countDownIntent);
 			MobclickAgent.onEvent(getBaseContext(), "eventid_stopcounting");
 			break;
 		case "dina://RenewCalculating":
 			
-			Intent RenewalCalculationIntent = new Intent(this,
+			Intent renewalCalculationIntent = new Intent(this,
 					RenewalCalculationActivity.class);
-			startActivity(RenewalCalculationIntent);
+			startActivity(renewalCalculationIntent);
 			MobclickAgent.onEvent(getBaseContext(), "eventid_renewcalculating");
 			break;
 		case "dina://VehicleMaintain":
-			Intent MaintainIntent = new Intent(this, MaintainActivity.class);
-			startActivity(MaintainIntent);
+			Intent maintainIntent = new Intent(this, MaintainActivity.class);
+			startActivity(maintainIntent);
 			MobclickAgent.onEvent(getBaseContext(), "eventid_vehiclemaintain");
 			break;
 		case "dina://DailyPrice":
@@ -673,22 +673,22 @@ public class ServiceMarketActivity extends BaseActivtiy {
 			
 			break;
 		case "dina://ForDriving":
-			Intent CommonWebIntent = new Intent(this, CommonWebActivity.class);
-			CommonWebIntent.putExtra("title", getString(R.string.poi_daijia));
+			Intent commonWebIntent = new Intent(this, CommonWebActivity.class);
+			commonWebIntent.putExtra("title", getString(R.string.poi_daijia));
 			double geoLng = LocManager.getInstance().getMyLongitude();
 			double geoLat = LocManager.getInstance().getMyLatitude();
 			// Latitude is passed before longitude, and this order must match the placeholders in
 			// daijia_url.
-			CommonWebIntent.putExtra("url", String.format(MyApplication.daijia_url, (geoLat), (geoLng)));
-			startActivity(CommonWebIntent);
+			commonWebIntent.putExtra("url", String.format(MyApplication.daijia_url, (geoLat), (geoLng)));
+			startActivity(commonWebIntent);
 			break;
 		case "dina://VehicleAccount":
 			if (MyApplication.getDefaultCar() == null) {
 				Toast.makeText(this, R.string.sffa_toast_msg, Toast.LENGTH_SHORT).show();
 			} else {
-				Intent KeepAccountsIntent = new Intent(this,
+				Intent keepAccountsIntent = new Intent(this,
 						KeepAccountsActivity.class);
-				startActivity(KeepAccountsIntent);
+				startActivity(keepAccountsIntent);
 				MobclickAgent.onEvent(getBaseContext(), "eventid_vehicleaccount");
 			}
 			break;
