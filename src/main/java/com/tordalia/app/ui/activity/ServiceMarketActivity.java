@@ -537,10 +537,10 @@ public class ServiceMarketActivity extends BaseActivtiy {
 		super.uiError(msg);
 	}
 
-	private void goToService(String item) {
+	private void goToService(String url) {
 		// Matches the column url exactly. Unknown routes do nothing, and a null url throws
 		// NullPointerException in a string switch.
-		switch (item) {
+		switch (url) {
 		case "dina://Violation":
 			if (!"demo".equalsIgnoreCase(MyApplication.getPref().username)) {
 				String params = PackagePostData.queryHisVehicles();
