@@ -52,9 +52,9 @@ public class PointsRecordActivity extends BaseActivtiy{
  * on this key.
  */
 public void getWebPointsRecord(int pageNo,int onePageNum){
-	String str = PackagePostData.webPointsRecord(MyApplication.getPref().userId,pageNo,onePageNum);
+	String params = PackagePostData.webPointsRecord(MyApplication.getPref().userId,pageNo,onePageNum);
 	showProgressHUD("", "webPointsRecord");
-	netPost("webPointsRecord",str, WebPointsRecordBean.class);
+	netPost("webPointsRecord",params, WebPointsRecordBean.class);
 }
 	
 	

@@ -173,19 +173,19 @@ public class QuickRegisterActivity extends BaseActivtiy{
 	}
 
 	private void sendVerifyCode() {
-		String str = PackagePostData.genMobileVerifyCodeV2(phone, 4);
-		netPost("genMobileVerifyCode", str, OFBaseBean.class);
+		String params = PackagePostData.genMobileVerifyCodeV2(phone, 4);
+		netPost("genMobileVerifyCode", params, OFBaseBean.class);
 	}
 
 	//调用此接口完成注册
 	private void register() {
-		String str=PackagePostData.appUserRegister("",pass,phone,"",phone,dynamicCode);
-		netPost("appUserRegister", str, SigninBean.class);
+		String params=PackagePostData.appUserRegister("",pass,phone,"",phone,dynamicCode);
+		netPost("appUserRegister", params, SigninBean.class);
 	}
 	//校验手机验证码
 	private void mobileValidate() {
-		String str  = PackagePostData.mobileValidateV2(dynamicCode,phone,4);
-		netPost("mobileValidateV2", str, OFBaseBean.class);
+		String params  = PackagePostData.mobileValidateV2(dynamicCode,phone,4);
+		netPost("mobileValidateV2", params, OFBaseBean.class);
 	}
 
 	@Override

@@ -235,8 +235,8 @@ public class SplashActivity extends BaseActivtiy implements EasyPermissions.Perm
         if (CheckUtil.isStringEmpty(currentCity)) {
             currentCity = "";
         }
-        String s = PackagePostData.init(currentCity);
-        netPost("init", s, null);
+        String params = PackagePostData.init(currentCity);
+        netPost("init", params, null);
     }
 
     private void checkLoadingConfigNeedUpdate() {
@@ -246,8 +246,8 @@ public class SplashActivity extends BaseActivtiy implements EasyPermissions.Perm
         int width = display.getWidth();
         int height = display.getHeight();
         String pushTime = MyApplication.getInitPref().pushTime;
-        String s2 = PackagePostData.checkLoadingConfigNeedUpdate(pushTime, "android", String.valueOf(height) + "*" + String.valueOf(width));
-        netPost("checkLoadingConfigNeedUpdate", s2, CheckLoadingConfigNeedUpdateBean.class);
+        String params = PackagePostData.checkLoadingConfigNeedUpdate(pushTime, "android", String.valueOf(height) + "*" + String.valueOf(width));
+        netPost("checkLoadingConfigNeedUpdate", params, CheckLoadingConfigNeedUpdateBean.class);
     }
 
     private void autoLogin() {
@@ -278,10 +278,10 @@ public class SplashActivity extends BaseActivtiy implements EasyPermissions.Perm
     }
 
     private void netLogin(String username, String password) {
-        String s = PackagePostData.appUserSignin(username, password,
+        String params = PackagePostData.appUserSignin(username, password,
                 "", MyApplication.getPref().third_platform,
                 MyApplication.getPref().open_id, MyApplication.getPref().access_token, MyApplication.getPref().login_token);
-        netPost("signin", s, SigninBean.class);
+        netPost("signin", params, SigninBean.class);
     }
 
     @Override
@@ -315,8 +315,8 @@ public class SplashActivity extends BaseActivtiy implements EasyPermissions.Perm
                 Display display = manager.getDefaultDisplay();
                 int width = display.getWidth();
                 int height = display.getHeight();
-                String s2 = PackagePostData.getLoadingConfigListForApp("android", String.valueOf(height) + "*" + String.valueOf(width));
-                netPost("getLoadingConfigListForApp", s2, LoadingConfigListForAppBean.class);
+                String params = PackagePostData.getLoadingConfigListForApp("android", String.valueOf(height) + "*" + String.valueOf(width));
+                netPost("getLoadingConfigListForApp", params, LoadingConfigListForAppBean.class);
             }
         } else if ("getLoadingConfigListForApp".equals(msg.threadName)) {
             LoadingConfigListForAppBean loadingConfigListForAppBean = (LoadingConfigListForAppBean) msg.responsebean;
