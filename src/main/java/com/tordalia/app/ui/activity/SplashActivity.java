@@ -168,21 +168,21 @@ public class SplashActivity extends BaseActivtiy implements EasyPermissions.Perm
     }
 
     private String doPermission() {
-        StringBuilder PermissionAllName = new StringBuilder(getString(R.string.please_open));
+        StringBuilder permissionNames = new StringBuilder(getString(R.string.please_open));
         if (!EasyPermissions.hasPermissions(this, mPermissions[0])) {//没有手机权限
-            PermissionAllName.append(getString(R.string.phone_1));
+            permissionNames.append(getString(R.string.phone_1));
         }
         if (!EasyPermissions.hasPermissions(this, mPermissions[1])) {//没有定位权限
-            PermissionAllName.append(getString(R.string.location_1));
+            permissionNames.append(getString(R.string.location_1));
         }
         if (!EasyPermissions.hasPermissions(this, mPermissions[2])) {//没有存储空间
-            PermissionAllName.append(getString(R.string.storage_space));
+            permissionNames.append(getString(R.string.storage_space));
         }
-        String PermissionN = PermissionAllName.toString();
-        if (PermissionN.endsWith(",")) {
-            PermissionN = PermissionN.substring(0, PermissionN.length() - 1);
+        String permissionText = permissionNames.toString();
+        if (permissionText.endsWith(",")) {
+            permissionText = permissionText.substring(0, permissionText.length() - 1);
         }
-        return PermissionN + getString(R.string.jurisdiction);
+        return permissionText + getString(R.string.jurisdiction);
     }
 
     LocManager.LocationListener mLocationListener = new LocManager.LocationListener() {
