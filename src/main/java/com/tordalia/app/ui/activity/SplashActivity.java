@@ -105,12 +105,12 @@ public class SplashActivity extends BaseActivtiy implements EasyPermissions.Perm
             MyApplication.imei = AndroidUtils.getIMEI(this.getApplicationContext());
             MyApplication.imsi = AndroidUtils.getIMSI(this.getApplicationContext());
             MyApplication.mac = AndroidUtils.getLocalMacAddress(this.getApplicationContext());
-            SharedPreferences new_file2 = MyApplication.getIMIPreference();
-            SharedPreferences.Editor editor2 = new_file2.edit();
-            editor2.putString("imei", MyApplication.imei);
-            editor2.putString("imsi", MyApplication.imsi);
-            editor2.putString("mac", MyApplication.mac);
-            editor2.commit();
+            SharedPreferences imiPreferences = MyApplication.getIMIPreference();
+            SharedPreferences.Editor editor = imiPreferences.edit();
+            editor.putString("imei", MyApplication.imei);
+            editor.putString("imsi", MyApplication.imsi);
+            editor.putString("mac", MyApplication.mac);
+            editor.commit();
             init();
 
         } else {
@@ -135,12 +135,12 @@ public class SplashActivity extends BaseActivtiy implements EasyPermissions.Perm
                 MyApplication.imei = AndroidUtils.getIMEI(this.getApplicationContext());
                 MyApplication.imsi = AndroidUtils.getIMSI(this.getApplicationContext());
                 MyApplication.mac = AndroidUtils.getLocalMacAddress(this.getApplicationContext());
-                SharedPreferences new_file2 = MyApplication.getIMIPreference();
-                SharedPreferences.Editor editor2 = new_file2.edit();
-                editor2.putString("imei", MyApplication.imei);
-                editor2.putString("imsi", MyApplication.imsi);
-                editor2.putString("mac", MyApplication.mac);
-                editor2.commit();
+                SharedPreferences imiPreferences = MyApplication.getIMIPreference();
+                SharedPreferences.Editor editor = imiPreferences.edit();
+                editor.putString("imei", MyApplication.imei);
+                editor.putString("imsi", MyApplication.imsi);
+                editor.putString("mac", MyApplication.mac);
+                editor.commit();
             }
             init();
         }
@@ -288,8 +288,8 @@ public class SplashActivity extends BaseActivtiy implements EasyPermissions.Perm
     public void uiSuccess(OFNetMessage msg) {
         super.uiSuccess(msg);
         if ("init".equals(msg.threadName)) {
-            SharedPreferences newFile2 = getSharedPreferences("download_new_apk", Context.MODE_PRIVATE);
-            SharedPreferences.Editor editorMy = newFile2.edit();
+            SharedPreferences downloadPreferences = getSharedPreferences("download_new_apk", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editorMy = downloadPreferences.edit();
 
             editorMy.putString("is_download", "0");
             editorMy.putString("path", "");
@@ -323,8 +323,8 @@ public class SplashActivity extends BaseActivtiy implements EasyPermissions.Perm
 
             /*****将loaddingtime存储在本地*********/
             GsonBuilder gsonb = new GsonBuilder();
-            Gson gson2 = gsonb.create();
-            String value = gson2.toJson(loadingConfigListForAppBean.detail.dataList);
+            Gson gson = gsonb.create();
+            String value = gson.toJson(loadingConfigListForAppBean.detail.dataList);
             SharedPreferences sharef = InitPrefenrence.getSharedPreferences(this);
             SharedPreferences.Editor editor = sharef.edit();
             editor.putString("pushTime", loadingConfigListForAppBean.detail.pushTime);
