@@ -74,9 +74,9 @@ public class BindDeviceActivity extends BaseActivtiy{
 		});
 		
 		// 第一行字设置点击事件
-				SpannableStringBuilder SpannableString = new SpannableStringBuilder(
+				SpannableStringBuilder buyText = new SpannableStringBuilder(
 						getString(R.string.go_buy));
-				SpannableString.setSpan(new ClickableSpan() {
+				buyText.setSpan(new ClickableSpan() {
 					@Override
 					public void onClick(final View widget) {
 						Intent intent = new Intent(BindDeviceActivity.this,ServiceShopActivity.class);
@@ -88,12 +88,12 @@ public class BindDeviceActivity extends BaseActivtiy{
 						ds.clearShadowLayer();
 						ds.setColor(getResources().getColor(R.color.rescue_blue));
 					}
-				}, 0, SpannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				}, 0, buyText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				// A transparent highlight means tapping the link shows no coloured box.
 				tvBuy.setHighlightColor(getResources().getColor(R.color.transparent)); 
 				// Without LinkMovementMethod the ClickableSpan never receives taps.
 				tvBuy.setMovementMethod(LinkMovementMethod.getInstance());
-				tvBuy.setText(SpannableString);
+				tvBuy.setText(buyText);
 	}
 	
 	@Override

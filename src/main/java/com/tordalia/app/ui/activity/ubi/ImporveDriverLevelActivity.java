@@ -134,9 +134,9 @@ public class ImporveDriverLevelActivity extends BaseActivtiy {
 		});
 		
 	// 第一行字设置点击事件
-		SpannableStringBuilder SpannableString = new SpannableStringBuilder(
+		SpannableStringBuilder buyText = new SpannableStringBuilder(
 			getString(R.string.go_buy));
-		SpannableString.setSpan(new ClickableSpan() {
+		buyText.setSpan(new ClickableSpan() {
 			@Override
 			public void onClick(final View widget) {
 				Intent intent = new Intent(ImporveDriverLevelActivity.this,ServiceShopActivity.class);
@@ -148,10 +148,10 @@ public class ImporveDriverLevelActivity extends BaseActivtiy {
 				ds.clearShadowLayer();
 				ds.setColor(getResources().getColor(R.color.title_color));
 				}
-			}, 0, SpannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			}, 0, buyText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			tvBuy.setHighlightColor(getResources().getColor(R.color.transparent)); 
 			tvBuy.setMovementMethod(LinkMovementMethod.getInstance());
-			tvBuy.setText(SpannableString);
+			tvBuy.setText(buyText);
 	}
 	
   @Override
