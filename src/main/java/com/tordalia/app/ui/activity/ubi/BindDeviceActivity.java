@@ -27,7 +27,7 @@ public class BindDeviceActivity extends BaseActivtiy{
 	private RelativeLayout rlOBD;
 	private RelativeLayout rlRoad;
 	private TextView tvBuy;
-	private String obdId;
+	private String objId;
 	private VehicleBean.Vehicle vehicle = null;
 
 	@Override
@@ -40,9 +40,7 @@ public class BindDeviceActivity extends BaseActivtiy{
 	}
 	
 	private void initView(){
-		// The extra key is "objId" even though the field is named obdId. Callers put the vehicle's
-		// objId here.
-		obdId = getIntent().getStringExtra("objId");
+		objId = getIntent().getStringExtra("objId");
 		tvBuy = (TextView) findViewById(R.id.tv_buy);
 		rlOBD = (RelativeLayout) findViewById(R.id.rl_OBD);
 		rlRoad = (RelativeLayout) findViewById(R.id.rl_road);
@@ -101,8 +99,8 @@ public class BindDeviceActivity extends BaseActivtiy{
 		super.onResume();
 		// The vehicle is looked up again on every resume, so the copy follows the latest cached
 		// private cars.
-		if (!TextUtils.isEmpty(obdId)) {
-			getCars(obdId);
+		if (!TextUtils.isEmpty(objId)) {
+			getCars(objId);
 		}
 		// A flag of 1 closes this screen with result 1000, which callers check under request code
 		// 1000. Clearing it first means each flag is used only once.
@@ -117,9 +115,9 @@ public class BindDeviceActivity extends BaseActivtiy{
 	 * ispublic and invisibleStatus into strings. With no match, the previous vehicle, possibly
 	 * null, is returned unchanged.
 	 */
-	private VehicleBean.Vehicle getCars(String obdId) {
+	private VehicleBean.Vehicle getCars(String objId) {
 		for (int i = 0; i < MyApplication.getPref().privateCars.size(); i++) {
-			if (MyApplication.getPref().privateCars.get(i).objId.equals(obdId)) {
+			if (MyApplication.getPref().privateCars.get(i).objId.equals(objId)) {
 				vehicle = new VehicleBean.Vehicle();
 				vehicle.objId = MyApplication.getPref().privateCars.get(i).objId;
 				vehicle.idName = MyApplication.getPref().privateCars.get(i).idName;

@@ -26,7 +26,7 @@ public class UbiCarHistoryActivity extends BaseActivtiy{
 	private ListView lvHistory;
 	private UbiRoadHistoryAdapter adapter;
 	private ArrayList<RoadSegItem> list = new ArrayList<RoadSegItem>();
-	private String obdId;
+	private String objId;
 	private String time;
 	private RelativeLayout rlEmpty;
 	private View footView;
@@ -42,7 +42,7 @@ public class UbiCarHistoryActivity extends BaseActivtiy{
 			public void onClick(View v) {
 				Intent intent = new Intent(UbiCarHistoryActivity.this,BindDeviceActivity.class);
 				// BindDeviceActivity reads the id under "objId".
-				intent.putExtra("objId", obdId);
+				intent.putExtra("objId", objId);
 				startActivityForResult(intent,1000);
 			}
 		});
@@ -56,18 +56,18 @@ public class UbiCarHistoryActivity extends BaseActivtiy{
 				footView.setVisibility(View.GONE);
 		adapter = new UbiRoadHistoryAdapter(this);
 		lvHistory.setAdapter(adapter);
-		obdId = getIntent().getStringExtra("objId");
+		objId = getIntent().getStringExtra("objId");
 		time = getIntent().getStringExtra("time");
-		if (!TextUtils.isEmpty(obdId) && !TextUtils.isEmpty(time)) {
+		if (!TextUtils.isEmpty(objId) && !TextUtils.isEmpty(time)) {
 			// The day string is joined with its first and last second, so the request covers the
 			// whole day.
-			getHistory(obdId, time + " 00:00:00", time + " 23:59:59");
+			getHistory(objId, time + " 00:00:00", time + " 23:59:59");
 		}else {
 			// Without both an id and a day, no request is sent and the empty view shows at once.
 			rlEmpty.setVisibility(View.VISIBLE);
 		}
-		if (!TextUtils.isEmpty(obdId)) {
-			getCars(obdId);
+		if (!TextUtils.isEmpty(objId)) {
+			getCars(objId);
 		}
 	}
 	
@@ -120,9 +120,9 @@ public class UbiCarHistoryActivity extends BaseActivtiy{
 		
 	}
 	
-	private void getCars(String obdId) {
+	private void getCars(String objId) {
 		for (int i = 0; i < MyApplication.getPref().privateCars.size(); i++) {
-			if (MyApplication.getPref().privateCars.get(i).objId.equals(obdId)) {
+			if (MyApplication.getPref().privateCars.get(i).objId.equals(objId)) {
 				// isBind 1 hides the bind button and any other value shows it. Every matching car
 				// is visited, so the last match decides.
 				if (MyApplication.getPref().privateCars.get(i).isBind == 1) {
