@@ -159,7 +159,7 @@ public class ImporveDriverLevelActivity extends BaseActivtiy {
 		super.onResume();
 		// The chart is requested on every resume, so the bars reflect changes made in the screens
 		// opened from here.
-		getHistory();
+		getUbiChart();
 	}
   
   @Override
@@ -195,7 +195,7 @@ public class ImporveDriverLevelActivity extends BaseActivtiy {
 	}
 	
 	
-	private void getHistory()
+	private void getUbiChart()
 	{
 		// The HUD tag and the request thread name are both "UBIChart", and uiSuccess dispatches on
 		// that name.
