@@ -299,7 +299,7 @@ public class MyyMapActivity extends BaseActivity implements View.OnClickListener
 			
 			@Override
 			public void onPageSelected(int position) {
-				MyMarker myMarker = (MyMarker) myyNoAggregationContentVPAdapter.getDatas().get(position);
+				MyMarker myMarker = myyNoAggregationContentVPAdapter.getDatas().get(position);
 				refreshFocusMarker(myMarker);
 			}
 
@@ -1113,7 +1113,7 @@ public class MyyMapActivity extends BaseActivity implements View.OnClickListener
 					// responses do not repeat it.
 					if (!TextUtils.isEmpty(vehicleId)) {// 当前页寻找相应车辆
 						for (int i = 0; i < myyNoAggregationContentVPAdapter.getDatas().size(); i++) {
-							MyMarker tempMarker = (MyMarker) myyNoAggregationContentVPAdapter.getDatas().get(i);
+							MyMarker tempMarker = myyNoAggregationContentVPAdapter.getDatas().get(i);
 							if (tempMarker instanceof Vehicle) {
 								Vehicle tempVehicle = (Vehicle)tempMarker;
 								if (tempVehicle.vehicleId.equals(vehicleId)) {
@@ -1603,7 +1603,7 @@ public class MyyMapActivity extends BaseActivity implements View.OnClickListener
 		// Items are matched by vehicleId or resourceId, not by identity. If nothing matches, the
 		// panel opens on whatever page is current.
 		for (int i = 0; i < myyNoAggregationContentVPAdapter.getDatas().size(); i++) {
-			MyMarker tempMarker = (MyMarker) myyNoAggregationContentVPAdapter.getDatas().get(i);
+			MyMarker tempMarker = myyNoAggregationContentVPAdapter.getDatas().get(i);
 			if (tempMarker instanceof Vehicle && showMarker instanceof Vehicle) {
 				Vehicle tempVehicle = (Vehicle) tempMarker;
 				Vehicle showVehicle = (Vehicle) showMarker;

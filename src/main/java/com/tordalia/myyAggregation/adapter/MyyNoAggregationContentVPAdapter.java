@@ -127,7 +127,7 @@ public class MyyNoAggregationContentVPAdapter extends PagerAdapter {
 		View view = mSparseArrayView.get(position);
 		if (view == null){
 			LayoutInflater inflater = LayoutInflater.from(mContext);
-			view = (View) inflater.inflate(R.layout.item_myy_no_aggregation_content, container, false);
+			view = inflater.inflate(R.layout.item_myy_no_aggregation_content, container, false);
 			mSparseArrayView.put(position, view);
 		}
 		
