@@ -432,9 +432,9 @@ public class MyyMapActivity extends BaseActivity implements View.OnClickListener
 				pointRightTop.y = mapView.getTop();
 			}
 			// fromScreenLocation returns AMap coordinates, which are GCJ-02.
-			LatLng leftLatLng = aMap.getProjection().fromScreenLocation(pointRightTop);
-			areaTopRightLongitude = leftLatLng.longitude + "";
-			areaTopRightLatitude = leftLatLng.latitude + "";
+			LatLng topRightLatLng = aMap.getProjection().fromScreenLocation(pointRightTop);
+			areaTopRightLongitude = topRightLatLng.longitude + "";
+			areaTopRightLatitude = topRightLatLng.latitude + "";
 		}
 		if (aMap != null) {
 			if (pointLeftBottom == null) {
@@ -442,9 +442,9 @@ public class MyyMapActivity extends BaseActivity implements View.OnClickListener
 				pointLeftBottom.x = mapView.getLeft();
 				pointLeftBottom.y = mapView.getTop() + mapView.getHeight();
 			}
-			LatLng rightlatlng = aMap.getProjection().fromScreenLocation(pointLeftBottom);
-			areaBottomLeftLongitude = rightlatlng.longitude + "";
-			areaBottomLeftLatitude = rightlatlng.latitude + "";
+			LatLng bottomLeftLatLng = aMap.getProjection().fromScreenLocation(pointLeftBottom);
+			areaBottomLeftLongitude = bottomLeftLatLng.longitude + "";
+			areaBottomLeftLatitude = bottomLeftLatLng.latitude + "";
 		}
 		// wgs84
 		LocationConvert.GeoPoint geoPointTopRight = LocationConvert.gcj02ToWgs84(new LocationConvert.GeoPoint(Double.valueOf(areaTopRightLatitude), Double.valueOf(areaTopRightLongitude)));
@@ -747,10 +747,10 @@ public class MyyMapActivity extends BaseActivity implements View.OnClickListener
 				// grouped; vehCount does not count toward the 6.
 				if (aMap.getCameraPosition().zoom < 10.5) {
 					if (resCount + ovCount >= 6) {
-						LatLng leftTopLatLng = new LatLng(Double.parseDouble(grid.topRightLatitude), Double.parseDouble(grid.topRightLongitude));
-						LatLng rightBottomLatLng = new LatLng(Double.parseDouble(grid.bottomLeftLatitude), Double.parseDouble(grid.bottomLeftLongitude));
+						LatLng topRightLatLng = new LatLng(Double.parseDouble(grid.topRightLatitude), Double.parseDouble(grid.topRightLongitude));
+						LatLng bottomLeftLatLng = new LatLng(Double.parseDouble(grid.bottomLeftLatitude), Double.parseDouble(grid.bottomLeftLongitude));
 
-						LatLngBounds bounds = new LatLngBounds.Builder().include(leftTopLatLng).include(rightBottomLatLng).build();
+						LatLngBounds bounds = new LatLngBounds.Builder().include(topRightLatLng).include(bottomLeftLatLng).build();
 
 						// Zooms into the grid and re-queries after 500 ms so the server regroups
 						// at the new zoom.
@@ -762,10 +762,10 @@ public class MyyMapActivity extends BaseActivity implements View.OnClickListener
 							}
 						}, 500);
 					} else {
-						LatLng leftTopLatLng = new LatLng(Double.parseDouble(grid.topRightLatitude), Double.parseDouble(grid.topRightLongitude));
-						LatLng rightBottomLatLng = new LatLng(Double.parseDouble(grid.bottomLeftLatitude), Double.parseDouble(grid.bottomLeftLongitude));
+						LatLng topRightLatLng = new LatLng(Double.parseDouble(grid.topRightLatitude), Double.parseDouble(grid.topRightLongitude));
+						LatLng bottomLeftLatLng = new LatLng(Double.parseDouble(grid.bottomLeftLatitude), Double.parseDouble(grid.bottomLeftLongitude));
 
-						LatLngBounds bounds = new LatLngBounds.Builder().include(leftTopLatLng).include(rightBottomLatLng).build();
+						LatLngBounds bounds = new LatLngBounds.Builder().include(topRightLatLng).include(bottomLeftLatLng).build();
 						// A smaller grid is opened in place: the map jumps to its bounds, and its
 						// members replace the grid marker.
 						changeCamera(CameraUpdateFactory.newLatLngBounds(bounds, 5), false, null);
@@ -827,10 +827,10 @@ public class MyyMapActivity extends BaseActivity implements View.OnClickListener
 						myPagerAdapter.notifyDataSetChanged();
 						rl_four_list_location.setVisibility(View.VISIBLE);
 					} else {
-						LatLng leftTopLatLng = new LatLng(Double.parseDouble(grid.topRightLatitude), Double.parseDouble(grid.topRightLongitude));
-						LatLng rightBottomLatLng = new LatLng(Double.parseDouble(grid.bottomLeftLatitude), Double.parseDouble(grid.bottomLeftLongitude));
+						LatLng topRightLatLng = new LatLng(Double.parseDouble(grid.topRightLatitude), Double.parseDouble(grid.topRightLongitude));
+						LatLng bottomLeftLatLng = new LatLng(Double.parseDouble(grid.bottomLeftLatitude), Double.parseDouble(grid.bottomLeftLongitude));
 
-						LatLngBounds bounds = new LatLngBounds.Builder().include(leftTopLatLng).include(rightBottomLatLng).build();
+						LatLngBounds bounds = new LatLngBounds.Builder().include(topRightLatLng).include(bottomLeftLatLng).build();
 						changeCamera(CameraUpdateFactory.newLatLngBounds(bounds, 5), false, null);
 						if (ovCount == 0 && resCount == 0) {
 							if (grid.vehicleList != null) {
@@ -879,17 +879,17 @@ public class MyyMapActivity extends BaseActivity implements View.OnClickListener
 							Point pRT = new Point();
 							pRT.x = mapView.getLeft() + mapView.getWidth();
 							pRT.y = mapView.getTop();
-							LatLng leftLatLng = aMap.getProjection().fromScreenLocation(pRT);
+							LatLng topRightLatLng = aMap.getProjection().fromScreenLocation(pRT);
 
 							Point pLB = new Point();
 							pLB.x = mapView.getLeft();
 							pLB.y = mapView.getTop() + mapView.getHeight();
-							LatLng rightlatlng = aMap.getProjection().fromScreenLocation(pLB);
+							LatLng bottomLeftLatLng = aMap.getProjection().fromScreenLocation(pLB);
 							// latChange is the visible latitude span. Moving the centre south by a
 							// quarter of it lifts the grid into the upper part of the screen,
 							// above the big pager. Example: a span of 0.02 degrees moves the
 							// centre 0.005 degrees south.
-							latChange = Math.abs(rightlatlng.latitude - leftLatLng.latitude);
+							latChange = Math.abs(bottomLeftLatLng.latitude - topRightLatLng.latitude);
 						}
 						LatLng latlng = new LatLng(latOri - latChange / 4, lngOri);
 						changeCamera(CameraUpdateFactory.newLatLngZoom(latlng, aMap.getCameraPosition().zoom), false, null);
@@ -913,10 +913,10 @@ public class MyyMapActivity extends BaseActivity implements View.OnClickListener
 						}
 
 					} else {
-						LatLng leftTopLatLng = new LatLng(Double.parseDouble(grid.topRightLatitude), Double.parseDouble(grid.topRightLongitude));
-						LatLng rightBottomLatLng = new LatLng(Double.parseDouble(grid.bottomLeftLatitude), Double.parseDouble(grid.bottomLeftLongitude));
+						LatLng topRightLatLng = new LatLng(Double.parseDouble(grid.topRightLatitude), Double.parseDouble(grid.topRightLongitude));
+						LatLng bottomLeftLatLng = new LatLng(Double.parseDouble(grid.bottomLeftLatitude), Double.parseDouble(grid.bottomLeftLongitude));
 
-						LatLngBounds bounds = new LatLngBounds.Builder().include(leftTopLatLng).include(rightBottomLatLng).build();
+						LatLngBounds bounds = new LatLngBounds.Builder().include(topRightLatLng).include(bottomLeftLatLng).build();
 						changeCamera(CameraUpdateFactory.newLatLngBounds(bounds, 5), false, null);
 						if (ovCount == 0 && resCount == 0) {
 							if (grid.vehicleList != null) {
@@ -1539,9 +1539,9 @@ public class MyyMapActivity extends BaseActivity implements View.OnClickListener
 			Point p = new Point();
 			p.x = mapView.getLeft() + mapView.getWidth();
 			p.y = mapView.getTop();
-			LatLng leftLatLng = aMap.getProjection().fromScreenLocation(p);
+			LatLng topRightLatLng = aMap.getProjection().fromScreenLocation(p);
 			// wgs84
-			LocationConvert.GeoPoint geoPointTopRight = LocationConvert.gcj02ToWgs84(new LocationConvert.GeoPoint(leftLatLng.latitude, leftLatLng.longitude));
+			LocationConvert.GeoPoint geoPointTopRight = LocationConvert.gcj02ToWgs84(new LocationConvert.GeoPoint(topRightLatLng.latitude, topRightLatLng.longitude));
 			areaTopRightLongitude = geoPointTopRight.lng + "";
 			areaTopRightLatitude = geoPointTopRight.lat + "";
 		}
@@ -1549,9 +1549,9 @@ public class MyyMapActivity extends BaseActivity implements View.OnClickListener
 			Point p = new Point();
 			p.x = mapView.getLeft();
 			p.y = mapView.getTop() + mapView.getHeight();
-			LatLng rightlatlng = aMap.getProjection().fromScreenLocation(p);
+			LatLng bottomLeftLatLng = aMap.getProjection().fromScreenLocation(p);
 			// wgs84
-			LocationConvert.GeoPoint geoPointBottomLeft = LocationConvert.gcj02ToWgs84(new LocationConvert.GeoPoint(rightlatlng.latitude, rightlatlng.longitude));
+			LocationConvert.GeoPoint geoPointBottomLeft = LocationConvert.gcj02ToWgs84(new LocationConvert.GeoPoint(bottomLeftLatLng.latitude, bottomLeftLatLng.longitude));
 			areaBottomLeftLongitude = geoPointBottomLeft.lng + "";
 			areaBottomLeftLatitude = geoPointBottomLeft.lat + "";
 		}
