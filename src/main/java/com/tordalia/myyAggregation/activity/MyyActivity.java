@@ -493,9 +493,9 @@ public class MyyActivity extends ThreeShareActivity implements View.OnClickListe
 		pb_load.setVisibility(View.INVISIBLE);
 	}
 	private void getHotVehicle(){
-		String post1=PackagePostData.roadlenIndexMapResourceList4MyyDesc(500,0,msharelocation.longitude,msharelocation.latitude,
+		String params=PackagePostData.roadlenIndexMapResourceList4MyyDesc(500,0,msharelocation.longitude,msharelocation.latitude,
 				"1",ScreenUtil.getScreenWidth(mActivity)+"",ScreenUtil.getScreenHeight(mActivity)+"",1,0);
-		netPost(NetNameID.roadlenIndexMapResourceList, post1, RoadlenIndexMapResourceListBean.class);
+		netPost(NetNameID.roadlenIndexMapResourceList, params, RoadlenIndexMapResourceListBean.class);
 	}
 
 	/**

@@ -466,9 +466,9 @@ public class MyyMapActivity extends BaseActivity implements View.OnClickListener
 		// Marks the next list response as wanted. onMarkerClick clears this, so a response that
 		// arrives after a marker tap does not redraw the map.
 		isCanRefresh = true;
-		String url = PackagePostData.roadlenIndexMapResourceList(null, null, null, null, mapZoomLevel, screenWidth,
+		String params = PackagePostData.roadlenIndexMapResourceList(null, null, null, null, mapZoomLevel, screenWidth,
 				screenHeight, areaTopRightLongitude, areaTopRightLatitude, areaBottomLeftLongitude, areaBottomLeftLatitude, vehicleTakelook, converge, convergeResource);
-		netPost(NetNameID.roadlenIndexMapResourceList, url, RoadlenIndexMapResourceListBean.class);
+		netPost(NetNameID.roadlenIndexMapResourceList, params, RoadlenIndexMapResourceListBean.class);
 	}
 
 	private void setupMap(Bundle savedInstanceState) {
