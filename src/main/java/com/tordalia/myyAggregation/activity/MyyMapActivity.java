@@ -415,8 +415,7 @@ public class MyyMapActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 
-	private void initData(String mZoom) {
-		String zoom = mZoom;
+	private void initData(String zoom) {
 
 		String areaTopRightLongitude = null;
 		String areaTopRightLatitude = null;
