@@ -1706,8 +1706,7 @@ public class MyyMapActivity extends BaseActivity implements View.OnClickListener
 				break;
 			case MotionEvent.ACTION_UP:
 				if (mPinchMode == PINCH_MODE_SCROLL) {
-					boolean refres = refreshOrNot(event.getX(), event.getY());
-					if (refres) {
+					if (refreshOrNot(event.getX(), event.getY())) {
 						initData(aMap.getCameraPosition().zoom + "");
 						hideNoAggregationContent();
 					}
