@@ -1729,7 +1729,7 @@ public class MyyMapActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 
-	private Boolean refreshOrNot(float x, float y) {
+	private boolean refreshOrNot(float x, float y) {
 		// Distances are truncated to whole pixels before the comparison.
 		int xmove = (int) Math.abs(x - mLastMovePoint.x);
 		int ymove = (int) Math.abs(y - mLastMovePoint.y);
@@ -1742,7 +1742,7 @@ public class MyyMapActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 
-	private Boolean refreshOrNotScaleSecond(float x, float y) {
+	private boolean refreshOrNotScaleSecond(float x, float y) {
 		int xmove = (int) Math.abs(x - mSecondMovePoint.x);
 		int ymove = (int) Math.abs(y - mSecondMovePoint.y);
 		int moveL = (int) Math.sqrt(xmove * xmove + ymove * ymove);
@@ -1754,7 +1754,7 @@ public class MyyMapActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 
-	private Boolean refreshOrNotScaleFirst(float x, float y) {
+	private boolean refreshOrNotScaleFirst(float x, float y) {
 		int xmove = (int) Math.abs(x - mLastMovePoint.x);
 		int ymove = (int) Math.abs(y - mLastMovePoint.y);
 		int moveL = (int) Math.sqrt(xmove * xmove + ymove * ymove);
