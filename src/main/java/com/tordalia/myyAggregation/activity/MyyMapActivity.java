@@ -586,7 +586,7 @@ public class MyyMapActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 
-	private void MyLocation(){
+	private void addMyLocationMarker(){
 		LatLng latLng = new LatLng(ModuleManager.curlat, ModuleManager.curlng);
 		MarkerOptions markerOptions = getMarkerOptions(latLng, BitmapDescriptorFactory.fromResource(R.drawable.my_location));
 		aMap.addMarker(markerOptions);
@@ -599,7 +599,7 @@ public class MyyMapActivity extends BaseActivity implements View.OnClickListener
 		aMap.clear();
 		focusMyMarker = null;
 		
-		MyLocation();
+		addMyLocationMarker();
 		
 		for (Vehicle vehicle : vehicleList) {
 			setMarker(vehicle, 0);
