@@ -1172,23 +1172,23 @@ public class MyyMapActivity extends BaseActivity implements View.OnClickListener
 			((Vehicle) myMarker).posLatitude = geoPoint.lat + "";
 			((Vehicle) myMarker).posLongitude = geoPoint.lng + "";
 		} else if (myMarker instanceof Resource) {
-			LocationConvert.GeoPoint geoPoint2 = LocationConvert.wgs84ToGcj02(new LocationConvert.GeoPoint(Double.parseDouble(((Resource) myMarker).posLatitude), Double.parseDouble(((Resource) myMarker).posLongitude)));
-			((Resource) myMarker).posLatitude = geoPoint2.lat + "";
-			((Resource) myMarker).posLongitude = geoPoint2.lng + "";
+			LocationConvert.GeoPoint geoPoint = LocationConvert.wgs84ToGcj02(new LocationConvert.GeoPoint(Double.parseDouble(((Resource) myMarker).posLatitude), Double.parseDouble(((Resource) myMarker).posLongitude)));
+			((Resource) myMarker).posLatitude = geoPoint.lat + "";
+			((Resource) myMarker).posLongitude = geoPoint.lng + "";
 		} else if (myMarker instanceof Grid) {
 			// A grid's centre and both corners are converted together, so its centre and bounds
 			// stay consistent.
-			LocationConvert.GeoPoint geoPoint1 = LocationConvert.wgs84ToGcj02(new LocationConvert.GeoPoint(Double.parseDouble(((Grid) myMarker).centerLatitude), Double.parseDouble(((Grid) myMarker).centerLongitude)));
-			((Grid) myMarker).centerLatitude = geoPoint1.lat + "";
-			((Grid) myMarker).centerLongitude = geoPoint1.lng + "";
+			LocationConvert.GeoPoint centerPoint = LocationConvert.wgs84ToGcj02(new LocationConvert.GeoPoint(Double.parseDouble(((Grid) myMarker).centerLatitude), Double.parseDouble(((Grid) myMarker).centerLongitude)));
+			((Grid) myMarker).centerLatitude = centerPoint.lat + "";
+			((Grid) myMarker).centerLongitude = centerPoint.lng + "";
 
-			LocationConvert.GeoPoint geoPoint2 = LocationConvert.wgs84ToGcj02(new LocationConvert.GeoPoint(Double.parseDouble(((Grid) myMarker).topRightLatitude), Double.parseDouble(((Grid) myMarker).topRightLongitude)));
-			((Grid) myMarker).topRightLatitude = geoPoint2.lat + "";
-			((Grid) myMarker).topRightLongitude = geoPoint2.lng + "";
+			LocationConvert.GeoPoint topRightPoint = LocationConvert.wgs84ToGcj02(new LocationConvert.GeoPoint(Double.parseDouble(((Grid) myMarker).topRightLatitude), Double.parseDouble(((Grid) myMarker).topRightLongitude)));
+			((Grid) myMarker).topRightLatitude = topRightPoint.lat + "";
+			((Grid) myMarker).topRightLongitude = topRightPoint.lng + "";
 
-			LocationConvert.GeoPoint geoPoint3 = LocationConvert.wgs84ToGcj02(new LocationConvert.GeoPoint(Double.parseDouble(((Grid) myMarker).bottomLeftLatitude), Double.parseDouble(((Grid) myMarker).bottomLeftLongitude)));
-			((Grid) myMarker).bottomLeftLatitude = geoPoint3.lat + "";
-			((Grid) myMarker).bottomLeftLongitude = geoPoint3.lng + "";
+			LocationConvert.GeoPoint bottomLeftPoint = LocationConvert.wgs84ToGcj02(new LocationConvert.GeoPoint(Double.parseDouble(((Grid) myMarker).bottomLeftLatitude), Double.parseDouble(((Grid) myMarker).bottomLeftLongitude)));
+			((Grid) myMarker).bottomLeftLatitude = bottomLeftPoint.lat + "";
+			((Grid) myMarker).bottomLeftLongitude = bottomLeftPoint.lng + "";
 		}
 	}
 
