@@ -179,9 +179,9 @@ public class MyyMapActivity extends BaseActivity implements View.OnClickListener
 	public static final int					PINCH_MODE_SCROLL				= 1;
 	public static final int					PINCH_MODE_SCALE_WAIT_REFRESH	= 3;
 	BitmapDescriptor						resBitmap						= null;
-	BitmapDescriptor						resBitmap2						= null;
+	BitmapDescriptor						resFocusBitmap						= null;
 	BitmapDescriptor						resPicBitmap					= null;
-	BitmapDescriptor						resPicBitmap2					= null;
+	BitmapDescriptor						resPicFocusBitmap					= null;
 	final int								INTENT_CODE						= 100;
 	/**
 	 * Holds one of the PINCH_MODE values and is reset to free on every UP.
@@ -1231,15 +1231,15 @@ public class MyyMapActivity extends BaseActivity implements View.OnClickListener
 			}
 
 			if (((Resource) myMarker).fileType.equals("1")) {
-				if (resPicBitmap2 == null) {
-					resPicBitmap2 = BitmapDescriptorFactory.fromResource(R.drawable.myy_photo_selected);
+				if (resPicFocusBitmap == null) {
+					resPicFocusBitmap = BitmapDescriptorFactory.fromResource(R.drawable.myy_photo_selected);
 				}
-				myMarker.setBitmapFocus(resPicBitmap2);
+				myMarker.setBitmapFocus(resPicFocusBitmap);
 			} else {
-				if (resBitmap2 == null) {
-					resBitmap2 = BitmapDescriptorFactory.fromResource(R.drawable.myy_video_selected);
+				if (resFocusBitmap == null) {
+					resFocusBitmap = BitmapDescriptorFactory.fromResource(R.drawable.myy_video_selected);
 				}
-				myMarker.setBitmapFocus(resBitmap2);
+				myMarker.setBitmapFocus(resFocusBitmap);
 			}
 		}
 
