@@ -2022,10 +2022,10 @@ public class MyyMapActivity extends BaseActivity implements View.OnClickListener
 				}
 
 				try {
-					Map<String, String> params1 = new HashMap<String, String>();
-					params1.put("requestId", requestId);
+					Map<String, String> statusParams = new HashMap<String, String>();
+					statusParams.put("requestId", requestId);
 					LogManager.logE(MyyMapActivity.class, "requestId===" + requestId);
-					TaskStatusEntity statusEntity = NetManager.doPost("roadlenDeviceResourceRequestTaskStatus", params1, TaskStatusEntity.class);
+					TaskStatusEntity statusEntity = NetManager.doPost("roadlenDeviceResourceRequestTaskStatus", statusParams, TaskStatusEntity.class);
 					TaskStatus taskStatus = statusEntity.detail;
 					// Statuses 2, 5, 7 and 8 end polling and are shown as a failure. Status 6 ends
 					// polling and starts playback. Statuses 1, 3, 4 and any other value keep
