@@ -2025,7 +2025,7 @@ public class MyyMapActivity extends BaseActivity implements View.OnClickListener
 					Map<String, String> statusParams = new HashMap<String, String>();
 					statusParams.put("requestId", requestId);
 					LogManager.logE(MyyMapActivity.class, "requestId===" + requestId);
-					TaskStatusEntity statusEntity = NetManager.doPost("roadlenDeviceResourceRequestTaskStatus", statusParams, TaskStatusEntity.class);
+					TaskStatusEntity statusEntity = NetManager.doPost(MyyHelper.TASK_STATUS, statusParams, TaskStatusEntity.class);
 					TaskStatus taskStatus = statusEntity.detail;
 					// Statuses 2, 5, 7 and 8 end polling and are shown as a failure. Status 6 ends
 					// polling and starts playback. Statuses 1, 3, 4 and any other value keep
