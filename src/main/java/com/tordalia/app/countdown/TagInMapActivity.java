@@ -82,7 +82,7 @@ public class TagInMapActivity extends BaseActivtiy
         private TextView mStatusView;
         private ProgressBar mProgressBar;
         private RelativeLayout mStatusLayout;
-        private GeocodeSearch eocoderSearch;
+        private GeocodeSearch geocoderSearch;
 
         @Override
         public void onMapLoaded()
@@ -137,7 +137,7 @@ public class TagInMapActivity extends BaseActivtiy
                 // AMap radius is in metres. GeocodeSearch.AMAP declares the point as AMap (GCJ-02)
                 // coordinates, which resPos already is.
                 RegeocodeQuery query = new RegeocodeQuery(point, 200,GeocodeSearch.AMAP);
-                eocoderSearch.getFromLocationAsyn(query);
+                geocoderSearch.getFromLocationAsyn(query);
                 progressing();
             }
         }
@@ -203,8 +203,8 @@ public class TagInMapActivity extends BaseActivtiy
 		public void onActivityCreated(Bundle savedInstanceState)
 		{
 			super.onActivityCreated(savedInstanceState);
-			eocoderSearch = new GeocodeSearch(getActivity());
-		    eocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
+			geocoderSearch = new GeocodeSearch(getActivity());
+		    geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
 				@Override
 				public void onGeocodeSearched(GeocodeResult result, int rCode) {}
 				
