@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class RescueOrderAdapter extends BaseAdapter {
 	public Activity context;
-	public List<RescueOrderListBean.RescueOrder> RescueOrders= new ArrayList<RescueOrderListBean.RescueOrder>();
+	public List<RescueOrderListBean.RescueOrder> rescueOrders= new ArrayList<RescueOrderListBean.RescueOrder>();
 	LayoutInflater inflater;
 	public RescueOrderAdapter(Activity _context) {
 		context=_context;
@@ -33,21 +33,21 @@ public class RescueOrderAdapter extends BaseAdapter {
 		if (_rescueOrders == null) {
 			_rescueOrders = new ArrayList<RescueOrderListBean.RescueOrder>();
 		}
-		RescueOrders.addAll(_rescueOrders);	
+		rescueOrders.addAll(_rescueOrders);	
 		notifyDataSetChanged();
 	}
 	public void clear() {
-		RescueOrders.clear();
+		rescueOrders.clear();
 		notifyDataSetChanged();
 	}
 	@Override
 	public int getCount() {
-		return RescueOrders == null ? 0 : RescueOrders.size();
+		return rescueOrders == null ? 0 : rescueOrders.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return RescueOrders.get(position);
+		return rescueOrders.get(position);
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class RescueOrderAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.setData(RescueOrders.get(position));
+		holder.setData(rescueOrders.get(position));
 		return convertView;
 	}
 
