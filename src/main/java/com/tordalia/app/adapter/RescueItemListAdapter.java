@@ -28,7 +28,7 @@ public class RescueItemListAdapter extends BaseAdapter {
 	private Context mContext;
 	private List<RescueItemBean.DetailBean.ListBean> datas;
 	private DisplayImageOptions options;
-	private DisplayImageOptions BgOptions;
+	private DisplayImageOptions bgOptions;
 	
 	
 	
@@ -43,7 +43,7 @@ public class RescueItemListAdapter extends BaseAdapter {
 				.showImageOnLoading(R.drawable.sos_rescue_zhanwei_icon).showImageOnFail(R.drawable.sos_rescue_zhanwei_icon)
 				.showImageForEmptyUri(R.drawable.sos_rescue_zhanwei_icon).displayer(new RoundedBitmapDisplayer(0)).build();
 		// Same setup for the background image, with its own placeholder.
-		BgOptions = new DisplayImageOptions.Builder().cacheInMemory().cacheOnDisc()
+		bgOptions = new DisplayImageOptions.Builder().cacheInMemory().cacheOnDisc()
 				.showImageOnLoading(R.drawable.sos_rescue_zhanwei_bg).showImageOnFail(R.drawable.sos_rescue_zhanwei_bg)
 				.showImageForEmptyUri(R.drawable.sos_rescue_zhanwei_bg).displayer(new RoundedBitmapDisplayer(0)).build();
 	}
@@ -101,7 +101,7 @@ public class RescueItemListAdapter extends BaseAdapter {
 			// Both images are requested on every bind so a recycled row replaces the previous
 			// row's pictures.
 			ImageLoader.getInstance().displayImage(data.picUrl, holder.imgIcon, options);
-			ImageLoader.getInstance().displayImage(data.backUrl, holder.imgBg, BgOptions);
+			ImageLoader.getInstance().displayImage(data.backUrl, holder.imgBg, bgOptions);
 		}
 	
 		return convertView;
