@@ -26,7 +26,7 @@ import java.util.Date;
  */
 public class FuelCostFragment extends BaseFragment {
 	private LinearLayout fuelCostChartContainer;
-	View fuelCost;
+	View fuelCostChart;
 	private ArrayList<StatisticsChartActivity.StatisticData> datas;
 	String month;
 	private TextView month_total_cost;
@@ -46,15 +46,15 @@ public class FuelCostFragment extends BaseFragment {
 		// Drops any chart added in an earlier pass, so charts do not stack when the activity is
 		// recreated.
 		if (fuelCostChartContainer != null) {
-			fuelCostChartContainer.removeView(fuelCost);
+			fuelCostChartContainer.removeView(fuelCostChart);
 		}
 		StatisticsChartActivity activity = (StatisticsChartActivity) getActivity();
 		month = activity.getCurrentMonth();
 		statisticsChartBean = activity.getStatisticsChartBean();
-		showAverageFuelChart();
+		showFuelCostChart();
 	}
 
-	public void showAverageFuelChart() {
+	public void showFuelCostChart() {
 		SimpleDateFormat formater;
 		try {
 			formater = new SimpleDateFormat("yyyy-MM-dd");
@@ -89,8 +89,8 @@ public class FuelCostFragment extends BaseFragment {
 			BarChart fuelBarChart = new BarChart();
 			// month is expected as "yyyy-MM". Appending "-01" gives the first day of that month as
 			// the chart's start.
-			fuelCost = fuelBarChart.execute(getActivity(), datas, formater.parse(month + "-01"), BarChart.BarType.fuelCost);
-			fuelCostChartContainer.addView(fuelCost, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+			fuelCostChart = fuelBarChart.execute(getActivity(), datas, formater.parse(month + "-01"), BarChart.BarType.fuelCost);
+			fuelCostChartContainer.addView(fuelCostChart, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		} catch (Exception e) {
 			// With "yyyy-MM", parse reads only the leading year and month and ignores the trailing
 			// "-01". If even that fails, date stays null.
@@ -103,8 +103,8 @@ public class FuelCostFragment extends BaseFragment {
 			} catch (ParseException e1) {
 				e1.printStackTrace();
 			}
-			fuelCost = fuelBarChart.execute(getActivity(), datas, date, BarChart.BarType.fuelCost);
-			fuelCostChartContainer.addView(fuelCost, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+			fuelCostChart = fuelBarChart.execute(getActivity(), datas, date, BarChart.BarType.fuelCost);
+			fuelCostChartContainer.addView(fuelCostChart, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		}
 	}
 }
