@@ -31,14 +31,12 @@ public class MerchantDescribeFragment extends BaseFragment {
 	private TextView tv_title;
 	
 	public static MerchantDescribeFragment newInstance() {
-		MerchantDescribeFragment f = new MerchantDescribeFragment();
-		return f;
+		return new MerchantDescribeFragment();
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v =inflater.inflate(R.layout.merchantdescribe, container, false);
-		return v;
+		return inflater.inflate(R.layout.merchantdescribe, container, false);
 	}
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
