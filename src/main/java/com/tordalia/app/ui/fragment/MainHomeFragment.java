@@ -349,16 +349,16 @@ public class MainHomeFragment extends BaseFragment implements IActionBarCarItem,
 	}
 
 	/**
-	 * Rebinds the action bar car button. Only when the event flags a changed car (Boolean.valueOf
-	 * is true only for "true", ignoring case) does it tell the server the new default and check
-	 * the contract. It then reloads the exam, the driving score and the banners.
+	 * Rebinds the action bar car button. Only when the event flags a changed car does it tell the
+	 * server the new default and check the contract. It then reloads the exam, the driving score
+	 * and the banners.
 	 */
 	public void onEventMainThread(UpdateCarInfoFirstEvent event) {
 		mActionBar.showCar(this);
 		mActionBar.setCarBtnIcon();
 		mActionBar.setBarCar(this);
 		curCarInfo = MyApplication.getDefaultCar();
-		if (Boolean.valueOf(event.isCarHasChange)) {
+		if (event.isCarHasChange) {
 			netPost("setDefaultServiceObj",
 					PackagePostData.setDefaultServiceObj(MyApplication.getPref().defaultPrivObjId),
 							OFBaseBean.class);
