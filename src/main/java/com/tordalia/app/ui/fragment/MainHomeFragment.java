@@ -1236,7 +1236,7 @@ public class MainHomeFragment extends BaseFragment implements IActionBarCarItem,
 													@Override
 													public void onClick(DialogInterface dialog,
 															int which) {
-														if (which == -1) {
+														if (which == DialogInterface.BUTTON_POSITIVE) {
 															startActivityForResult(
 																	new Intent(
 																			android.provider.Settings.ACTION_WIFI_SETTINGS),
@@ -1292,9 +1292,8 @@ public class MainHomeFragment extends BaseFragment implements IActionBarCarItem,
 												@Override
 												public void onClick(DialogInterface dialog,
 														int which) {
-													// -1 is DialogInterface.BUTTON_POSITIVE, the OK
-													// button.
-													if (which == -1) {
+													// BUTTON_POSITIVE is the OK button.
+													if (which == DialogInterface.BUTTON_POSITIVE) {
 														startActivityForResult(
 																new Intent(
 																		android.provider.Settings.ACTION_WIFI_SETTINGS),
@@ -1907,7 +1906,7 @@ public class MainHomeFragment extends BaseFragment implements IActionBarCarItem,
                     gui_zhou_ll.setVisibility(View.GONE);
                 }
 			}
-		}else if (requestCode == 100 && resultCode == 1000) {
+		}else if (requestCode == 100 && resultCode == CallPoliceActivity.RESULT_CALLED) {
 			getSelectMobilePhone();
         }else if (requestCode == RC_SETTINGS_CAMERA) {
 			toScanActivity();
@@ -1991,7 +1990,7 @@ public class MainHomeFragment extends BaseFragment implements IActionBarCarItem,
 				}
 			}
 		}else if (requestCode == 998 ){// 修改或拍照
-			if (resultCode == 10000 && data != null) {
+			if (resultCode == ClipPictureActivity.RESULT_CLIPPED && data != null) {
 
 				String filePath = data.getStringExtra("path");
 
@@ -2000,7 +1999,7 @@ public class MainHomeFragment extends BaseFragment implements IActionBarCarItem,
 			}
 		}
 		else if (requestCode == 999) {// 修改或相册
-			if (resultCode == 10000 && data != null) {
+			if (resultCode == ClipPictureActivity.RESULT_CLIPPED && data != null) {
 
 				String filePath = data.getStringExtra("path");
 
