@@ -631,7 +631,6 @@ public class MainHomeFragment extends BaseFragment implements IActionBarCarItem,
 				}
 			}
 		});
-		String picShowInterval = MyApplication.getInitPref().picShowInterval;
 		mHorizontalListView = (HorizontalListView) headView
 				.findViewById(R.id.hlv_hot);
 		mCommonGridView = (MyGridView) headView.findViewById(R.id.gv_common);
@@ -969,7 +968,7 @@ public class MainHomeFragment extends BaseFragment implements IActionBarCarItem,
 	 * calls getView().
 	 */
 	private void initAttribute() {
-		hideView = (View) getActivity().findViewById(R.id.hideview);
+		hideView = getActivity().findViewById(R.id.hideview);
 		hideView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -2193,8 +2192,7 @@ public class MainHomeFragment extends BaseFragment implements IActionBarCarItem,
 	}
 
 	private void toScanActivity() {
-		MainTabActivity capture = (MainTabActivity) getActivity();
-		capture.startCaptureActivity();
+		((MainTabActivity) getActivity()).startCaptureActivity();
 	}
 
 	@Override public void onRequestPermissionsResult(int requestCode,
