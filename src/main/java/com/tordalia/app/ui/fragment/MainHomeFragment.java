@@ -1107,11 +1107,11 @@ public class MainHomeFragment extends BaseFragment implements IActionBarCarItem,
 
 	private void getVehicleRest() {
 		// 限行
-		String currentCityGG = "";
+		String cityId = "";
 		if (!TextUtils.isEmpty(currentCityId)) {
-			currentCityGG = currentCityId;
+			cityId = currentCityId;
 		}
-		String finalParam = PackagePostData.getVehicleRest(currentCityGG,
+		String finalParam = PackagePostData.getVehicleRest(cityId,
 				mCityName);
 		netPost("getVehicleRest", finalParam, GetVehicleRestBean.class);
 	}
@@ -1614,20 +1614,20 @@ public class MainHomeFragment extends BaseFragment implements IActionBarCarItem,
 	 * The tool grid is built locally from two fixed entries rather than taken from the server.
 	 */
 	private void getToolbarData() {
-		List<DynamicDisplayColumnBean.DetailBean.DataListBean.ColumnDataBean> moniData2 = new ArrayList<>();
-		DynamicDisplayColumnBean.DetailBean.DataListBean.ColumnDataBean columnDataBean1 = new DynamicDisplayColumnBean.DetailBean.DataListBean.ColumnDataBean("",
+		List<DynamicDisplayColumnBean.DetailBean.DataListBean.ColumnDataBean> toolBarData = new ArrayList<>();
+		DynamicDisplayColumnBean.DetailBean.DataListBean.ColumnDataBean carService = new DynamicDisplayColumnBean.DetailBean.DataListBean.ColumnDataBean("",
                     getString(R.string.car_service), "", "",
                     getString(R.string.main_fragment_msg1), "", R.drawable.home_qchfu_icon,
                     R.drawable.black_border);
-			moniData2.add(columnDataBean1);
+			toolBarData.add(carService);
 
-            DynamicDisplayColumnBean.DetailBean.DataListBean.ColumnDataBean columnDataBean4 = new DynamicDisplayColumnBean.DetailBean.DataListBean.ColumnDataBean("",
+            DynamicDisplayColumnBean.DetailBean.DataListBean.ColumnDataBean memberCenter = new DynamicDisplayColumnBean.DetailBean.DataListBean.ColumnDataBean("",
                     getString(R.string.member_center), "", "",
                     getString(R.string.main_fragment_msg4), "", R.drawable.home_hyzx_icon,
                     R.drawable.black_border);
-            moniData2.add(columnDataBean4);
+            toolBarData.add(memberCenter);
 
-		mMapColumnData.put("toolBar", moniData2);
+		mMapColumnData.put("toolBar", toolBarData);
 	}
 
     public void getUserBannerImgs() {
@@ -1725,12 +1725,12 @@ public class MainHomeFragment extends BaseFragment implements IActionBarCarItem,
 				if (info.cityList == null || info.cityList.size() <= 0) {
 					continue;
 				}
-				for (CityTreeByCurrentCityBean.CityInfo detail : info.cityList) {
-					if (detail != null && detail.cityName != null
-							&& detail.cityName.equals(name)) {
+				for (CityTreeByCurrentCityBean.CityInfo cityInfo : info.cityList) {
+					if (cityInfo != null && cityInfo.cityName != null
+							&& cityInfo.cityName.equals(name)) {
 						city.cityName = currentCity;
-						city.cityId = detail.cityId;
-						city.provinceId = detail.provinceId;
+						city.cityId = cityInfo.cityId;
+						city.provinceId = cityInfo.provinceId;
 						return city;
 					}
 				}
@@ -1847,8 +1847,8 @@ public class MainHomeFragment extends BaseFragment implements IActionBarCarItem,
 				// The ".00" pattern has no required integer digit. 85.5 becomes "85.50", 85
 				// becomes "85.00", and 0.5 becomes ".50".
 				DecimalFormat decimalFormat = new DecimalFormat(".00");//构造方法的字符格式这里如果小数不足2位,会以0补足.
-				String p = decimalFormat.format(mScore);//format 返回的是字符串
-				ubi_score.setText(p);
+				String scoreText = decimalFormat.format(mScore);//format 返回的是字符串
+				ubi_score.setText(scoreText);
 				ubi_progressviewHelper = new WaveHelper(ubi_progressview, mScore);
 			} catch (Exception e) {
 				ubi_score.setText("--");
@@ -1952,15 +1952,15 @@ public class MainHomeFragment extends BaseFragment implements IActionBarCarItem,
 						opt.inInputShareable = true;
 						is = getActivity()
 								.getContentResolver().openInputStream(uri);
-						Bitmap bft;
+						Bitmap bitmap;
 						sdcardTempFile = new File(ChatActivity.PHOTO_DIR, getPhotoFileName());
 						sdcardTempFile.createNewFile();
-						bft = BitmapFactory.decodeStream(is, null, opt);
-						bft = AndroidUtils.comp(bft);
+						bitmap = BitmapFactory.decodeStream(is, null, opt);
+						bitmap = AndroidUtils.comp(bitmap);
 
 						try {
 							FileOutputStream fos = new FileOutputStream(sdcardTempFile);
-							bft.compress(Bitmap.CompressFormat.PNG, 100, fos);
+							bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 							fos.flush();
 							fos.close();
 						} catch (FileNotFoundException e) {
